@@ -1,0 +1,16 @@
+package com.valvario.rbcmediplaner
+
+import androidx.compose.runtime.MutableState
+
+private class DashboardDeleteReminderAction(
+    private val reminder: Reminder,
+    private val deletingReminder: MutableState<Reminder?>,
+) : () -> Unit {
+
+    /**
+     * Only records the reminder in the state; nothing is deleted here.
+     */
+    override fun invoke() {
+        deletingReminder.value = reminder
+    }
+}

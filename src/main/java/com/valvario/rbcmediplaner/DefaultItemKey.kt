@@ -1,0 +1,8 @@
+package com.valvario.rbcmediplaner
+
+/**
+ * Returns null for every item; the item is never inspected.
+ */
+object DefaultItemKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,11 @@
+package com.valvario.rbcmediplaner
+
+/**
+ * Same index-to-content-type mapping; an index outside items throws.
+ */
+private class LazyContentTypeLookupAlt(
+    val contentType: (Any) -> Any?,
+    val items: List<Any>
+) : (Int) -> Any? {
+    override fun invoke(index: Int) = contentType(items[index])
+}

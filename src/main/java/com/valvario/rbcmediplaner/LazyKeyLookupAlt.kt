@@ -1,0 +1,11 @@
+package com.valvario.rbcmediplaner
+
+/**
+ * Same index-to-key mapping; the key function must not return null.
+ */
+private class LazyKeyLookupAlt(
+    val key: (Any) -> Any,
+    val items: List<Any>
+) : (Int) -> Any {
+    override fun invoke(index: Int) = key(items[index])
+}

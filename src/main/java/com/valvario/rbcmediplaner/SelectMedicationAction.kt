@@ -1,0 +1,13 @@
+package com.valvario.rbcmediplaner
+
+import androidx.compose.runtime.MutableState
+
+private class SelectMedicationAction(
+    private val medication: Medication,
+    private val selected: MutableState<Long?>,
+) : () -> Unit {
+    override fun invoke() {
+        // Writing shared state makes Compose recompose readers with this medication's id.
+        selected.value = medication.id
+    }
+}

@@ -1,0 +1,5 @@
+package com.valvario.rbcmediplaner
+
+import java.io.IOException
+
+class TransferError(message: String) : IOException(message)
