@@ -2,7 +2,7 @@ package com.valvario.rbcmediplaner
 
 import org.json.JSONObject
 
-internal data class CareContact(
+data class CareContact(
     val id: String,
     val name: String,
     val role: String,

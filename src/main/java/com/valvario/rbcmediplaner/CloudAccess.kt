@@ -2,7 +2,7 @@ package com.valvario.rbcmediplaner
 
 import org.json.JSONObject
 
-internal data class CloudAccess(val id: String, val token: String, val secret: String) {
+data class CloudAccess(val id: String, val token: String, val secret: String) {
     /**
      * id must be 32 and token 64 lowercase hex characters; secret must be 16 to 256 characters
      * with no control characters.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Static text lambdas shared by the backup dialogs.
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$BackupDialogsKt` {
+object ComposableSingletonsBackupDialogsKt {
   /**
    * The RowScope receiver makes this usable as button content, which is laid out in a Row. Each
    * key identifies one lambda and must differ from the others.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Static text lambdas shared by the cloud settings UI.
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$CloudUiKt` {
+object ComposableSingletonsCloudUiKt {
   /**
    * This has the same text as the cancel label in the backup dialogs, but it is a separate
    * instance with its own key.

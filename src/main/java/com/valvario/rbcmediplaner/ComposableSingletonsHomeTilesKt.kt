@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Static text lambdas shared by the home tiles.
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$HomeTilesKt` {
+object ComposableSingletonsHomeTilesKt {
   /**
    * The block captures nothing and reads no state, so one shared instance serves every use.
    */

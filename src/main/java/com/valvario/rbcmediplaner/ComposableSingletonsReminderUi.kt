@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Button labels are held once here, so every call site reuses the same lambda instead of building
  * a new one.
  */
-object `ComposableSingletons$ReminderUiKt` {
+object ComposableSingletonsReminderUiKt {
     private var lambda160523763: @Composable (RowScope.() -> Unit) = {
         Text(text = "Abbrechen")
     }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * These are shared, state-free labels and dialog text for the support screens. Each getter returns
  * the same instance on every call.
  */
-object `ComposableSingletons$SupportUiKt` {
+object ComposableSingletonsSupportUiKt {
     /**
      * Three paragraphs are stacked top to bottom with 8 dp gaps and aligned to the start edge.
      */

@@ -20,7 +20,7 @@ import java.time.LocalDate
  * Holds one order group's dashboard card state; the MutableState fields are shared with the
  * caller, and the buttons write to them.
  */
-private data class DashboardGroupContent(
+data class DashboardGroupContent(
     val group: OrderGroup,
     val today: LocalDate,
     val commonMode: Boolean,
@@ -59,11 +59,11 @@ private data class DashboardGroupContent(
             }
             // The callback is rebuilt whenever the matched reminder, group, day or stock mode
             // changes, so a click never acts on a stale reminder.
-            OutlinedButton(onClick = remember(existingReminder, group, dayKey, commonMode) { ReminderToggleAction(existingReminder, group, dayKey, commonMode, editingReminder) }) {
-                ReminderEditLabel(existingReminder)
+            OutlinedButton(onClick = remember(existingReminder, group, dayKey, commonMode) { ReminderSaveAction(existingReminder, group, dayKey, commonMode, editingReminder) }) {
+                ReminderButtonLabel(existingReminder)(this)
             }
-            OutlinedButton(onClick = remember(group) { calendarAction(group, calendarGroup) }) { ButtonLabelCalendar() }
-            OutlinedButton(onClick = remember(group) { prescriptionAction(group, prescriptionGroup) }) { ButtonLabelPrescription() }
+            OutlinedButton(onClick = remember(group) { CalendarGroupSelectAction(group, calendarGroup) }) { lambda__957719371() }
+            OutlinedButton(onClick = remember(group) { PrescriptionGroupSelectAction(group, prescriptionGroup) }) { lambda_1092538294() }
         }
     }
 }

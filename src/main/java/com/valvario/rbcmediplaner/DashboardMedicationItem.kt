@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 
 class DashboardMedicationItem(
     private val items: List<Pair<Medication, Forecast>>,
-    private val selectedState: MutableState<Medication?>,
+    private val selectedState: MutableState<Long?>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -19,14 +19,14 @@ class DashboardMedicationItem(
         // Keyed on both the state holder and the medication, so the same click handler is reused
         // across recompositions until either changes.
         val onClick = remember(selectedState, medication) {
-            MedicationSelection(medication, selectedState)
+            SelectMedicationAction(medication, selectedState)
         }
 
         Card(
             onClick = onClick,
             modifier = Modifier.fillMaxWidth(),
         ) {
-            MedicationCardContent(medication = medication, forecast = forecast)
+            MedicationCardContent(medication = medication, forecast = forecast)(this)
         }
     }
 }

@@ -16,7 +16,7 @@ class DashboardOrderGroupItem(
     private val items: List<OrderGroup>,
     private val today: LocalDate,
     private val commonMode: Boolean,
-    private val scheduled: MutableState<ScheduledAction?>,
+    private val scheduled: MutableState<List<Reminder>>,
     private val editingReminder: MutableState<Reminder?>,
     private val calendarGroup: MutableState<OrderGroup?>,
     private val prescriptionGroup: MutableState<OrderGroup?>,
@@ -28,7 +28,7 @@ class DashboardOrderGroupItem(
 
         // No onClick here, so only the content can respond to taps.
         Card(modifier = Modifier.fillMaxWidth()) {
-            OrderGroupCardContent(
+            with(DashboardGroupContent(
                 group = group,
                 today = today,
                 commonMode = commonMode,
@@ -36,7 +36,7 @@ class DashboardOrderGroupItem(
                 editingReminder = editingReminder,
                 calendarGroup = calendarGroup,
                 prescriptionGroup = prescriptionGroup,
-            )
+            )) { Content() }
         }
     }
 }

@@ -140,7 +140,7 @@ fun calendarExport(groups: List<OrderGroup>, now: ZonedDateTime): String {
 fun printOverview(context: Context, medications: List<Medication>, today: LocalDate): WebView {
     // Only active medications are listed, sorted by name. Every cell is HTML-encoded.
     val rows = medications.filter { it.active }.sortedBy { it.name }.joinToString("") { item ->
-        val f = forecast(item, today)
+        val f = item.forecast(today)
         "<tr>" + listOf(
             item.displayName,
             f.status.label,

@@ -50,7 +50,7 @@ fun syncExtraNetwork(
         if (!strongDavTag(expected)) {
             throw TransferError("Nextcloud hat keine starke Versionskennung geliefert.")
         }
-        val tag = target.request(payload, ifMatch = expected).second
+        val tag = target.request(payload, expected = expected).second
         return SharedStock(localItems, identity, tag ?: currentDavTag(target, payload))
     }
 

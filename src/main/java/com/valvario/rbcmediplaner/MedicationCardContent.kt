@@ -6,10 +6,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
-private class MedicationCardContent(
+class MedicationCardContent(
     private val medication: Medication,
     private val forecast: Forecast,
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         androidx.compose.foundation.layout.Column(

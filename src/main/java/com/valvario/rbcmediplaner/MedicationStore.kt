@@ -3,7 +3,11 @@ package com.valvario.rbcmediplaner
 import android.content.Context
 import android.content.SharedPreferences
 import java.time.LocalDate
+import java.time.ZoneId
 import org.json.JSONException
+
+/** The app's time zone for days and times. */
+val berlin: ZoneId = ZoneId.of("Europe/Berlin")
 
 class MedicationStore(context: Context, private val profileId: String = "default") {
     /**

@@ -144,7 +144,7 @@ fun PrescriptionRequest.html(): String {
     AlertDialog(onDismissRequest = dismiss, confirmButton = { TextButton({ email(request) }, enabled = chosen.isNotEmpty()) { Text("Im Mailprogramm öffnen") } }, dismissButton = { Row(verticalAlignment = Alignment.Top) {
         TextButton(dismiss) { Text("Abbrechen") }; TextButton({ print(request) }, enabled = chosen.isNotEmpty()) { Text("Drucken") } } }, title = { Text("Bestellung anfragen") },
         text = { Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(5.dp)) {
-            Body("Sammeltermin am ${group.day.getLabel()}")
+            Body("Sammeltermin am ${group.day.label}")
             // Switching the recipient discards manual ticks and re-applies the preselection for
             // that recipient.
             val choose = { item: CareContact? -> contact = item; selected = group.preselected(item) }

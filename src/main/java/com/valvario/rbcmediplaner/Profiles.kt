@@ -23,3 +23,5 @@ internal fun passwordHash(password: String, salt: ByteArray): ByteArray {
         spec.clearPassword()
     }
 }
+
+data class Profile(val id: String, val name: String)

@@ -34,19 +34,19 @@ import java.time.LocalDate
 
 /**
  * Every entry's stock date is the given day, so callers control what "today" means. The fourth
- * entry passes null where the others pass a four-value list and omits the last two arguments,
- * relying on the constructor's defaults.
+ * entry passes no daily use where the others pass a four-value list and omits the last two
+ * arguments, relying on the constructor's defaults.
  */
 fun sampleStock(today: LocalDate) = listOf(
-    Medication(1, "Demo: Teststreifen", null, null, "Stück", listOf(1.0, 0.0, 0.0, 0.0),
-        0, null, null, "Fiktiver Übungsartikel. Die Verbrauchsmenge dient nur der Anzeige.",
+    Medication(1, "Demo: Teststreifen", "", "", "Stück", listOf(1.0, 0.0, 0.0, 0.0),
+        0, "", "", "Fiktiver Übungsartikel. Die Verbrauchsmenge dient nur der Anzeige.",
         6.0, today),
-    Medication(2, "Demo: Einmalhandschuhe", null, null, "Stück", listOf(1.0, 0.0, 0.0, 0.0),
-        0, null, null, "Fiktiver Übungsbestand.", 34.0, today),
-    Medication(3, "Demo: Platzhalter für ein Rezept", null, null, "Packungen",
-        listOf(1.0, 0.0, 0.0, 0.0), 0, null, null,
+    Medication(2, "Demo: Einmalhandschuhe", "", "", "Stück", listOf(1.0, 0.0, 0.0, 0.0),
+        0, "", "", "Fiktiver Übungsbestand.", 34.0, today),
+    Medication(3, "Demo: Platzhalter für ein Rezept", "", "", "Packungen",
+        listOf(1.0, 0.0, 0.0, 0.0), 0, "", "",
         "E-Rezept\nFiktiver Artikel. Nicht zur Anwendung oder Bestellung.", 11.0, today),
-    Medication(4, "Demo: Verbandmaterial", null, null, "Packungen", null, 0, null, null,
+    Medication(4, "Demo: Verbandmaterial", "", "", "Packungen", List(4) { 0.0 }, 0, "", "",
         "Übungsartikel mit noch offenem Bestand.")
 )
 

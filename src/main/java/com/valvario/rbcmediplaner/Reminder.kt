@@ -1,5 +1,7 @@
 package com.valvario.rbcmediplaner
 
+import java.time.Instant
+import java.time.format.DateTimeFormatter
 import kotlin.math.max
 
 /**
@@ -55,3 +57,7 @@ data class Reminder(
         return copy(deliveredCount = delivered, nextAtMillis = nextAt)
     }
 }
+
+/** The reminder's day and time in Berlin, e.g. "16.12.2026 · 09:00 Uhr". */
+fun Reminder.whenLabel(): String =
+    DateTimeFormatter.ofPattern("dd.MM.yyyy · HH:mm 'Uhr'").withZone(berlin).format(Instant.ofEpochMilli(atMillis))

@@ -3,9 +3,9 @@ package com.valvario.rbcmediplaner
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
-private class ReminderButtonLabel(
+class ReminderButtonLabel(
     private val existing: Reminder?,
-) : @Composable (RowScope.() -> Unit) {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // A null reminder means none exists yet, so the label offers to create one.

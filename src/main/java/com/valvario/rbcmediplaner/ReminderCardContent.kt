@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -15,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import java.time.LocalDate
 
 @Composable
-private fun ColumnScope.ReminderCardContent(
+fun ColumnScope.ReminderCardContent(
     reminder: Reminder,
     editingReminder: MutableState<Reminder?>,
     deletingReminder: MutableState<Reminder?>
@@ -45,8 +46,8 @@ private fun ColumnScope.ReminderCardContent(
         }
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // Both buttons only record the reminder in shared state; nothing is changed here.
-            TextButton(onClick = { editingReminder.value = reminder }) { EditLabel() }
-            TextButton(onClick = { deletingReminder.value = reminder }) { DeleteLabel() }
+            TextButton(onClick = { editingReminder.value = reminder }, content = ComposableSingletonsMainActivityKt.editButtonLabel as @Composable RowScope.() -> Unit)
+            TextButton(onClick = { deletingReminder.value = reminder }, content = ComposableSingletonsMainActivityKt.deleteButtonLabel as @Composable RowScope.() -> Unit)
         }
     }
 }

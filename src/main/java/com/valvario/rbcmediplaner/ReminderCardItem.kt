@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 /**
  * Builds one card per reminder in a lazy list, sharing the edit and delete selection states.
  */
-private data class ReminderCardItem(
+data class ReminderCardItem(
     val items: List<Reminder>,
     val editingReminder: MutableState<Reminder?>,
     val deletingReminder: MutableState<Reminder?>
@@ -21,7 +21,7 @@ private data class ReminderCardItem(
         // this throws.
         val reminder = items[index]
         Card(Modifier.fillMaxWidth()) {
-            ReminderCardBody(reminder, editingReminder, deletingReminder)
+            ReminderCardContent(reminder, editingReminder, deletingReminder)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.valvario.rbcmediplaner
 
-private class ReminderSaveAction(
+class ReminderSaveAction(
     private val existing: Reminder?,
     private val group: com.valvario.rbcmediplaner.OrderGroup,
     private val orderDay: String,
@@ -13,12 +13,16 @@ private class ReminderSaveAction(
         val reminder = existing ?: newReminderTime(group).let { time ->
             com.valvario.rbcmediplaner.Reminder(
                 id = java.util.UUID.randomUUID().toString(),
-                text = "Sammelbestellung",
-                time = time,
-                date = orderDay,
-                commonMode = commonMode,
+                title = "Sammelbestellung",
+                atMillis = time,
+                orderDay = orderDay,
+                sharedStock = commonMode,
             )
         }
         editingReminder.value = reminder
     }
 }
+
+/** A new order-day reminder fires when the group's calendar entry starts (09:00 that day, or soon). */
+fun newReminderTime(group: com.valvario.rbcmediplaner.OrderGroup): Long =
+    group.calendarStart(java.time.ZonedDateTime.now(berlin)).toInstant().toEpochMilli()

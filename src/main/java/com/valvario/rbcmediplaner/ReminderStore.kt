@@ -233,3 +233,17 @@ const val OPEN_REMINDERS = "com.valvario.rbcmediplaner.OPEN_REMINDERS"
 
 /** Base channel id; Android owns per-channel sound preferences after creation. */
 private const val CHANNEL = "mediplaner_reminders"
+
+/**
+ * Hands a fired alarm (id, time and profile) to that profile's ReminderStore; after a reboot it
+ * schedules every profile's pending reminders again.
+ */
+class ReminderReceiver : android.content.BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        when (intent.action) {
+            FIRE_REMINDER -> ReminderStore(context, intent.getStringExtra(EXTRA_PROFILE) ?: DEFAULT_PROFILE)
+                .deliver(intent.data?.schemeSpecificPart ?: return, intent.getLongExtra(EXTRA_TIME, 0L))
+            Intent.ACTION_BOOT_COMPLETED -> ProfileDirectory(context).list().forEach { ReminderStore(context, it.id).restorePending() }
+        }
+    }
+}

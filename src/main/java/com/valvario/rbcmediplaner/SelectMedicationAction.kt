@@ -2,7 +2,7 @@ package com.valvario.rbcmediplaner
 
 import androidx.compose.runtime.MutableState
 
-private class SelectMedicationAction(
+class SelectMedicationAction(
     private val medication: Medication,
     private val selected: MutableState<Long?>,
 ) : () -> Unit {

@@ -19,17 +19,17 @@ import java.util.concurrent.TimeUnit
 @Throws(TransferError::class)
 fun smbUri(address: String): URI {
     val trimmed = address.trim()
-    val normalized = if (trimmed.startsWith("\\\\")) "" + trimmed.replace('\\', '/') else trimmed
+    val normalized = if (trimmed.startsWith("\\\\")) "smb:" + trimmed.replace('\\', '/') else trimmed
     val uri = runCatching { URI(normalized.replace(" ", "%20")) }.getOrNull()
-    val segments = uri?.path?.removePrefix("/")?.split(*charArrayOf()) ?: emptyList()
+    val segments = uri?.path?.removePrefix("/")?.split('/') ?: emptyList()
     if (uri == null ||
-        !uri.scheme.equals("", ignoreCase = true) ||
+        !uri.scheme.equals("smb", ignoreCase = true) ||
         uri.host.isNullOrBlank() ||
         uri.userInfo != null ||
         uri.rawQuery != null ||
         uri.fragment != null ||
         (uri.port != -1 && uri.port !in 1..65535) ||
-        Regex("", RegexOption.IGNORE_CASE).containsMatchIn(uri.rawPath ?: "") ||
+        Regex("%(2f|5c)", RegexOption.IGNORE_CASE).containsMatchIn(uri.rawPath ?: "") ||
         segments.size < 2 ||
         !segments.all { segment ->
             segment.isNotBlank() && segment != "." && segment != ".." &&
@@ -84,7 +84,7 @@ private fun <T> withSmb(
     password: String,
     action: (DiskShare, String) -> T
 ): T {
-    val parts = uri.path.removePrefix("/").split(*charArrayOf())
+    val parts = uri.path.removePrefix("/").split('/')
     val shareName = parts.first()
     val smbPath = parts.drop(1).joinToString("\\")
     val domain = user.substringBefore('\\', missingDelimiterValue = "")

@@ -6,34 +6,34 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-// Action that forwards all captured dashboard state to syncNow
+// Action that forwards all captured dashboard state to dashboardSyncNow
 private fun syncNowAction(
-    sharedStock: SharedStock?,
+    sharedStock: SharedStock,
     commonMode: Boolean,
     context: Context,
     busy: MutableState<Boolean>,
     place: MutableState<StockPlace>,
     onlineStock: MutableState<SharedStock?>,
-    cloudVault: NetworkVault?,
-    onlineAction: MutableState<OnlineAction?>,
+    cloudVault: NetworkVault,
+    onlineAction: MutableState<OnlineAction>,
     confirmSharedReload: MutableState<Boolean>,
-    localStock: MutableState<List<Medication>?>,
-    notice: MutableState<String?>,
-    cloudCache: NetworkVault?,
+    localStock: MutableState<List<Medication>>,
+    notice: MutableState<String>,
+    cloudCache: NetworkVault,
     store: MedicationStore,
-    additionalCache: NetworkVault?,
+    additionalCache: NetworkVault,
     hasOnlineAccess: MutableState<Boolean>,
     scope: CoroutineScope,
     chooseStockDocument: ManagedActivityResultLauncher<Array<String>, Uri?>,
-    pickerPlace: MutableState<StockPlace?>,
+    pickerPlace: MutableState<StockPlace>,
     history: BackupHistory,
-    smbStock: MutableState<SharedStock>,
+    smbStock: MutableState<SharedStock?>,
     extraStocks: MutableState<Map<StockPlace, SharedStock>>,
     vault: NetworkVault,
     savedConnection: MutableState<Boolean>,
-    sharedAction: MutableState<SharedAction?>
+    sharedAction: MutableState<SharedAction>
 ): () -> Unit = {
-    syncNow(
+    dashboardSyncNow(
         sharedStock,
         commonMode,
         context,
