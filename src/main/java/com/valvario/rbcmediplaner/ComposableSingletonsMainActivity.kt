@@ -36,19 +36,19 @@ object `ComposableSingletons$MainActivityKt` {
      * Each val is built once when the object initialises, so every caller gets the same lambda
      * instance on every recomposition instead of a new allocation each time.
      */
-    private val `lambda$2037401903`: @Composable () -> Unit = @Composable {
+    val `lambda$2037401903`: @Composable () -> Unit = @Composable {
         `lambda_2037401903$lambda$72`()
     }
 
-    private val `lambda$322971193`: @Composable () -> Unit = @Composable {
+    val `lambda$322971193`: @Composable () -> Unit = @Composable {
         `lambda_322971193$lambda$73`()
     }
 
-    private val `_lambda$_264977091`: @Composable () -> Unit = @Composable {
+    val `_lambda$_264977091`: @Composable () -> Unit = @Composable {
         `lambda__264977091$lambda$74`()
     }
 
-    private val `lambda$661777662`: @Composable () -> Unit = @Composable {
+    val `lambda$661777662`: @Composable () -> Unit = @Composable {
         `lambda_661777662$lambda$75`()
     }
 
@@ -56,103 +56,103 @@ object `ComposableSingletons$MainActivityKt` {
      * The RowScope receiver lets this lambda fill a Row-based content slot, such as a Material3
      * button's content, and it can only be invoked inside a RowScope.
      */
-    private val `lambda$1461339140`: @Composable RowScope.() -> Unit = @Composable {
+    val `lambda$1461339140`: @Composable RowScope.() -> Unit = @Composable {
         `lambda_1461339140$lambda$76`()
     }
 
-    private val `_lambda$_1776645411`: @Composable () -> Unit = @Composable {
+    val `_lambda$_1776645411`: @Composable () -> Unit = @Composable {
         `lambda__1776645411$lambda$77`()
     }
 
-    private val `lambda$530873203`: @Composable () -> Unit = @Composable {
+    val `lambda$530873203`: @Composable () -> Unit = @Composable {
         `lambda_530873203$lambda$78`()
     }
 
-    private val `lambda$1096838222`: @Composable RowScope.() -> Unit = @Composable {
+    val `lambda$1096838222`: @Composable RowScope.() -> Unit = @Composable {
         `lambda_1096838222$lambda$81`()
     }
 
-    private val `_lambda$_514256909`: @Composable () -> Unit = @Composable {
+    val `_lambda$_514256909`: @Composable () -> Unit = @Composable {
         ProfileSwitchLabel()
     }
 
-    private val `lambda$449460252`: @Composable () -> Unit = @Composable {
+    val `lambda$449460252`: @Composable () -> Unit = @Composable {
         SyncNowLabel()
     }
 
-    private val `_lambda$_2037233285`: @Composable () -> Unit = @Composable {
+    val `_lambda$_2037233285`: @Composable () -> Unit = @Composable {
         ManualLabel()
     }
 
-    private val `_lambda$_228959526`: @Composable () -> Unit = @Composable {
+    val `_lambda$_228959526`: @Composable () -> Unit = @Composable {
         CopyrightLabel()
     }
 
-    private val `lambda$1579314233`: @Composable () -> Unit = @Composable {
+    val `lambda$1579314233`: @Composable () -> Unit = @Composable {
         ReportErrorLabel()
     }
 
-    private val `_lambda$_907379304`: @Composable () -> Unit = @Composable {
+    val `_lambda$_907379304`: @Composable () -> Unit = @Composable {
         PrivacyLabel()
     }
 
-    private val `lambda$900894455`: @Composable () -> Unit = @Composable {
+    val `lambda$900894455`: @Composable () -> Unit = @Composable {
         SupportFormLabel()
     }
 
-    private val `_lambda$_1585799082`: @Composable () -> Unit = @Composable {
+    val `_lambda$_1585799082`: @Composable () -> Unit = @Composable {
         KnowledgeBaseLabel()
     }
 
-    private val `_lambda$_309992941`: @Composable RowScope.() -> Unit = @Composable {
+    val `_lambda$_309992941`: @Composable RowScope.() -> Unit = @Composable {
         CancelButtonLabel()
     }
 
-    private val `_lambda$_2036244052`: @Composable () -> Unit = @Composable {
+    val `_lambda$_2036244052`: @Composable () -> Unit = @Composable {
         SelectCalendarLabel()
     }
 
-    private val `_lambda$_485571226`: @Composable RowScope.() -> Unit = @Composable {
+    val `_lambda$_485571226`: @Composable RowScope.() -> Unit = @Composable {
         CountStockBody()
     }
 
-    private val `_lambda$_808356169`: @Composable RowScope.() -> Unit = @Composable {
+    val `_lambda$_808356169`: @Composable RowScope.() -> Unit = @Composable {
         DeliveryEntryBody()
     }
 
-    private val `lambda$349459327`: @Composable RowScope.() -> Unit = @Composable {
+    val `lambda$349459327`: @Composable RowScope.() -> Unit = @Composable {
         OpenShopBody()
     }
 
-    private val `_lambda$_944383466`: @Composable RowScope.() -> Unit = @Composable {
+    val `_lambda$_944383466`: @Composable RowScope.() -> Unit = @Composable {
         EditEntryBody()
     }
 
-    private val `lambda$2031081227`: @Composable RowScope.() -> Unit = @Composable {
+    val `lambda$2031081227`: @Composable RowScope.() -> Unit = @Composable {
         DeleteEntryBody()
     }
 
-    private val `lambda$471965651`: @Composable RowScope.() -> Unit = @Composable {
+    val `lambda$471965651`: @Composable RowScope.() -> Unit = @Composable {
         CloseLabel()
     }
 
-    private val `_lambda$_909328091`: @Composable RowScope.() -> Unit = @Composable {
+    val `_lambda$_909328091`: @Composable RowScope.() -> Unit = @Composable {
         SaveLabel()
     }
 
-    private val `lambda$37709795`: @Composable RowScope.() -> Unit = @Composable {
+    val `lambda$37709795`: @Composable RowScope.() -> Unit = @Composable {
         CancelLabel()
     }
 
-    private val `lambda$359501270`: @Composable RowScope.() -> Unit = @Composable {
+    val `lambda$359501270`: @Composable RowScope.() -> Unit = @Composable {
         SaveDialogLabel()
     }
 
-    private val `lambda$1034661396`: @Composable RowScope.() -> Unit = @Composable {
+    val `lambda$1034661396`: @Composable RowScope.() -> Unit = @Composable {
         CancelDialogLabel()
     }
 
-    private val `_lambda$_2003077819`: @Composable () -> Unit = @Composable {
+    val `_lambda$_2003077819`: @Composable () -> Unit = @Composable {
         DeleteEntryQuestion()
     }
 
@@ -393,7 +393,7 @@ object `ComposableSingletons$MainActivityKt` {
  * The LazyItemScope receiver means this can only be called inside a lazy list item block, so it
  * renders as the last entry of a list rather than as a fixed footer.
  */
-@Composable private fun LazyItemScope.FooterItem() {
+@Composable internal fun LazyItemScope.FooterItem() {
     Column(modifier = Modifier.fillMaxWidth().padding(top = 12.dp, bottom = 4.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         HorizontalDivider()
         Row(modifier = Modifier.padding(top = 13.dp), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -403,29 +403,29 @@ object `ComposableSingletons$MainActivityKt` {
     }
 }
 
-@Composable private fun DeleteEntryQuestion() { Text("Eintrag löschen?") }
+@Composable internal fun DeleteEntryQuestion() { Text("Eintrag löschen?") }
 /**
  * The RowScope receivers on these label functions let them be passed directly as Material3 Button
  * content, whose content lambda runs in a RowScope.
  */
-@Composable private fun RowScope.PermanentDeleteButtonText() = Text("Endgültig löschen")
-@Composable private fun RowScope.CancelButtonText() = Text("Abbrechen")
-@Composable private fun DeleteAppointmentQuestion() { Text("Termin löschen?") }
-@Composable private fun RowScope.DeleteButtonText() = Text("Löschen")
+@Composable internal fun RowScope.PermanentDeleteButtonText() = Text("Endgültig löschen")
+@Composable internal fun RowScope.CancelButtonText() = Text("Abbrechen")
+@Composable internal fun DeleteAppointmentQuestion() { Text("Termin löschen?") }
+@Composable internal fun RowScope.DeleteButtonText() = Text("Löschen")
 /**
  * This label is kept separate from CancelButtonText even though both read "Abbrechen".
  */
-@Composable private fun RowScope.CancelDeleteButtonText() = Text("Abbrechen")
-@Composable private fun LoadServerStateQuestion() { Text("Serverstand laden?") }
+@Composable internal fun RowScope.CancelDeleteButtonText() = Text("Abbrechen")
+@Composable internal fun LoadServerStateQuestion() { Text("Serverstand laden?") }
 /**
  * This text tells the user a local backup is made before loading, so it must stay in step with
  * what the confirm action actually does.
  */
-@Composable private fun LoadWarningBody() = Body("Deine Änderungen in diesem gemeinsamen Bereich wurden noch nicht hochgeladen. Beim Laden wird vorher eine lokale Sicherung davon erstellt.")
-@Composable private fun RowScope.SaveAndLoadButtonText() = Text("Sichern und laden")
-@Composable private fun RowScope.CancelLoadButtonText() = Text("Abbrechen")
-@Composable private fun RemoveNetworkDataQuestion() { Text("Gespeicherte Netzwerkdaten entfernen?") }
-@Composable private fun ReauthBody() = Body("Die Anmeldung muss beim nächsten Zugriff auf eine Freigabe erneut eingegeben werden.")
+@Composable internal fun LoadWarningBody() = Body("Deine Änderungen in diesem gemeinsamen Bereich wurden noch nicht hochgeladen. Beim Laden wird vorher eine lokale Sicherung davon erstellt.")
+@Composable internal fun RowScope.SaveAndLoadButtonText() = Text("Sichern und laden")
+@Composable internal fun RowScope.CancelLoadButtonText() = Text("Abbrechen")
+@Composable internal fun RemoveNetworkDataQuestion() { Text("Gespeicherte Netzwerkdaten entfernen?") }
+@Composable internal fun ReauthBody() = Body("Die Anmeldung muss beim nächsten Zugriff auf eine Freigabe erneut eingegeben werden.")
 
 // Canvas drawing helper that draws three horizontal lines, and a set of composable
 // text labels and button bodies used by the main screen.

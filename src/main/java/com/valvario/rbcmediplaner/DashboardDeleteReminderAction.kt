@@ -2,7 +2,7 @@ package com.valvario.rbcmediplaner
 
 import androidx.compose.runtime.MutableState
 
-private class DashboardDeleteReminderAction(
+class DashboardDeleteReminderAction(
     private val reminder: Reminder,
     private val deletingReminder: MutableState<Reminder?>,
 ) : () -> Unit {

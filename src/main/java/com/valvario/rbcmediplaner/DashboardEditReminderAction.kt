@@ -2,7 +2,7 @@ package com.valvario.rbcmediplaner
 
 import androidx.compose.runtime.MutableState
 
-private class DashboardEditReminderAction(
+class DashboardEditReminderAction(
     private val reminder: Reminder,
     private val editingReminder: MutableState<Reminder?>,
 ) : () -> Unit {

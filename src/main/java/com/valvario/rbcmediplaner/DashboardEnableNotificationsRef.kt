@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 
 /** Referenz auf das Aktivieren der Benachrichtigungen im Dashboard. */
-private class DashboardEnableNotificationsRef(
+class DashboardEnableNotificationsRef(
     private val context: Context,
     private val store: MedicationStore,
     private val notificationPermission: ManagedActivityResultLauncher<String, Boolean>,

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 
 /** Referenz auf das Öffnen einer Seite im Dashboard. */
-private class DashboardOpenSiteRef3(
+class DashboardOpenSiteRef3(
     private val context: Context,
     private val notice: MutableState<String>,
 ) : (String) -> Unit {

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
 
 /** Referenz auf die Auswahl des Erinnerungstons im Dashboard. */
-private class DashboardPickSoundRef(
+class DashboardPickSoundRef(
     private val reminders: ReminderStore,
     private val soundPicker: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val notice: MutableState<String>,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 /** Referenz auf die sofortige Synchronisierung im Dashboard. */
-private class DashboardSyncNowRef(
+internal class DashboardSyncNowRef(
     private val sharedStock: SharedStock,
     private val commonMode: Boolean,
     private val context: Context,

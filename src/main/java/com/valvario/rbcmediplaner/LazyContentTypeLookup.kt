@@ -3,7 +3,7 @@ package com.valvario.rbcmediplaner
 /**
  * Turns a list index into its item's content type, which may be null.
  */
-private class LazyContentTypeLookup(
+class LazyContentTypeLookup(
     val contentType: (Any) -> Any?,
     val items: List<Any>
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.valvario.rbcmediplaner
 /**
  * Same index-to-content-type mapping; an index outside items throws.
  */
-private class LazyContentTypeLookupAlt(
+class LazyContentTypeLookupAlt(
     val contentType: (Any) -> Any?,
     val items: List<Any>
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package com.valvario.rbcmediplaner
 /**
  * A null key for every item leaves lazy list items keyed by position.
  */
-private object LazyItemsDefaultKey : (Any) -> Any? {
+object LazyItemsDefaultKey : (Any) -> Any? {
     override fun invoke(item: Any): Any? = null
 }

@@ -3,7 +3,7 @@ package com.valvario.rbcmediplaner
 /**
  * Turns a list index into its item's key; an out-of-range index throws.
  */
-private class LazyKeyLookup(
+class LazyKeyLookup(
     val key: (Any) -> Any,
     val items: List<Any>
 ) : (Int) -> Any {

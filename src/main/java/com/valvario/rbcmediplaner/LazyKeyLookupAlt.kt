@@ -3,7 +3,7 @@ package com.valvario.rbcmediplaner
 /**
  * Same index-to-key mapping; the key function must not return null.
  */
-private class LazyKeyLookupAlt(
+class LazyKeyLookupAlt(
     val key: (Any) -> Any,
     val items: List<Any>
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Adapts a lambda to DisposableEffectResult; Compose calls it when the effect leaves or restarts.
  */
-private class OnDisposeResult(
+class OnDisposeResult(
     private val onDisposeEffect: () -> Unit
 ) : DisposableEffectResult {
     override fun dispose() = onDisposeEffect()

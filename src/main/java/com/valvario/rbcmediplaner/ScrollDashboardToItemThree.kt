@@ -5,6 +5,6 @@ import androidx.compose.foundation.lazy.LazyListState
 /**
  * Suspends until the animation ends; index 3 is the fourth list item.
  */
-private suspend fun scrollDashboardToItemThree(dashboardList: LazyListState) {
+suspend fun scrollDashboardToItemThree(dashboardList: LazyListState) {
     dashboardList.animateScrollToItem(3)
 }

@@ -5,6 +5,6 @@ import androidx.compose.foundation.lazy.LazyListState
 /**
  * Must run in a coroutine; the scroll target is zero-based index 3.
  */
-private suspend fun scrollDashboardToItemThreeAlt(dashboardList: LazyListState) {
+suspend fun scrollDashboardToItemThreeAlt(dashboardList: LazyListState) {
     dashboardList.animateScrollToItem(3)
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 // Action that forwards all captured dashboard state to dashboardSyncNow
-private fun syncNowAction(
+internal fun syncNowAction(
     sharedStock: SharedStock,
     commonMode: Boolean,
     context: Context,

@@ -6,6 +6,6 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Destroys the WebView on disposal; with a null view, disposal does nothing.
  */
-private data class WebViewDisposer(val view: WebView?) : DisposableEffectResult {
+data class WebViewDisposer(val view: WebView?) : DisposableEffectResult {
     override fun dispose() { view?.destroy() }
 }

@@ -1,0 +1,146 @@
+package com.valvario.rbcmediplaner
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.espresso.Espresso
+import com.valvario.rbcmediplaner.stubs.AndroidKeyStoreStandIn
+import java.io.File
+import kotlin.system.exitProcess
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start: runs MainActivity under Robolectric (the Android host's stand-in) and takes typed
+ * commands on standard input. Not a test: surefire runs only *Test classes.
+ */
+object Start {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        val result = JUnitCore().run(StartSession::class.java)
+        result.failures.forEach { println(it.trace) }
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class StartSession {
+    @get:Rule(order = 0)
+    val keyStore = object : ExternalResource() {
+        override fun before() = AndroidKeyStoreStandIn.register()
+    }
+
+    @get:Rule(order = 1)
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val help = """
+        texts               the screen's texts (fields as Label = "value")
+        click TEXT          clicks the control that shows TEXT (exact, else a part of it)
+        scroll TEXT         scrolls the screen to TEXT
+        type LABEL = VALUE  types VALUE into the field labelled LABEL
+        back                the back key
+        shot FILE.png       saves a screenshot
+        intent              the last intent that the app handed to another app
+        help | quit
+    """.trimIndent()
+
+    @Test
+    fun run() {
+        println("Mediplaner läuft.\n$help")
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("> ")
+            System.out.flush()
+            val line = input.readLine()?.trim() ?: break
+            val (command, rest) = line.substringBefore(' ') to line.substringAfter(' ', "").trim()
+            try {
+                when (command) {
+                    "" -> Unit
+                    "quit", "exit" -> break
+                    "texts" -> texts().forEach(::println)
+                    "click" -> click(rest)
+                    "scroll" -> compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(rest, substring = true))
+                    "type" -> type(rest.substringBefore('=').trim(), rest.substringAfter('=', "").trim())
+                    "back" -> Espresso.pressBack()
+                    "shot" -> println("gespeichert: ${shot(File(rest.ifBlank { "screen.png" })).absolutePath}")
+                    "intent" -> println(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { "$it ${it.extras?.keySet()?.associateWith { key -> it.extras?.get(key) } ?: ""}" } ?: "keiner")
+                    else -> println(help)
+                }
+                compose.waitForIdle()
+            } catch (error: Throwable) {
+                println("nicht möglich: ${error.message?.lineSequence()?.firstOrNull() ?: error}")
+            }
+        }
+    }
+
+    private fun texts(): List<String> =
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap(::walk)
+
+    private fun walk(node: SemanticsNode): List<String> {
+        val own = node.config.getOrNull(SemanticsProperties.EditableText)?.let { value ->
+            listOf("${node.children.flatMap(::walk).joinToString(" ")} = \"$value\"")
+        } ?: node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        return if (node.config.contains(SemanticsProperties.EditableText)) own else own + node.children.flatMap(::walk)
+    }
+
+    private fun click(text: String) {
+        val exact = compose.onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes()
+        val matcher = if (exact.isNotEmpty()) hasText(text) else hasText(text, substring = true)
+        val nodes = compose.onAllNodes(matcher and hasClickAction())
+        val count = nodes.fetchSemanticsNodes().size
+        require(count > 0) { "nichts zum Anklicken mit „$text“" }
+        nodes[count - 1].performClick()
+    }
+
+    private fun type(label: String, value: String) {
+        val nodes = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true))
+        val count = nodes.fetchSemanticsNodes().size
+        require(count > 0) { "kein Eingabefeld „$label“" }
+        nodes[count - 1].performTextReplacement(value)
+    }
+
+    /** The activity's window, then each open dialog or menu window at its place on the screen. */
+    private fun shot(file: File): File {
+        val decor = compose.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        decor.draw(canvas)
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<*>
+        views.filterIsInstance<View>().filter { it !== decor && it.isShown }.forEach { view ->
+            val place = IntArray(2).also(view::getLocationOnScreen)
+            canvas.drawColor(Color.argb(80, 0, 0, 0))
+            canvas.save()
+            canvas.translate(place[0].toFloat(), place[1].toFloat())
+            view.draw(canvas)
+            canvas.restore()
+        }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
