@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Composable lambda bodies of MainActivity.kt that render button and list labels.
 internal val lambda__1109196331: @Composable LazyItemScope.() -> Unit = {
@@ -99,67 +98,66 @@ internal val lambda__848739182: @Composable RowScope.() -> Unit = {
 internal object ComposableSingletonsMainActivityKt {
     /**
      * Each lambda here is created once and shared, so callers reuse it rather than allocating a
-     * new one on every recomposition. The false argument marks it untracked, which fits because
-     * none captures changing state. Keep each integer key distinct and unchanged. This label reads
+     * new one on every recomposition; none captures changing state. This label reads
      * SharedAction.SAVE.label, so its text follows that entry rather than a literal here.
      */
     @JvmField
-    val saveButtonLabel = composableLambdaInstance(1058539913, false) @Composable { _: RowScope ->
+    val saveButtonLabel: @Composable RowScope.() -> Unit = {
         Text(SharedAction.SAVE.label)
     }
 
     @JvmField
-    val disconnectFileButtonLabel = composableLambdaInstance(120996967, false) @Composable { _: RowScope ->
+    val disconnectFileButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Dateiverbindung trennen")
     }
 
     @JvmField
-    val removeNetworkDataButtonLabel = composableLambdaInstance(-859844379, false) @Composable { _: RowScope ->
+    val removeNetworkDataButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Gespeicherte Netzwerkdaten entfernen")
     }
 
     @JvmField
-    val changeReminderSoundButtonLabel = composableLambdaInstance(-1987220924, false) @Composable { _: RowScope ->
+    val changeReminderSoundButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Erinnerungston ändern")
     }
 
     @JvmField
-    val printButtonLabel = composableLambdaInstance(1180369827, false) @Composable { _: RowScope ->
+    val printButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Drucken / als PDF speichern")
     }
 
     @JvmField
-    val importBackupButtonLabel = composableLambdaInstance(52993282, false) @Composable { _: RowScope ->
+    val importBackupButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Datensicherung importieren")
     }
 
     @JvmField
-    val exportBackupButtonLabel = composableLambdaInstance(-1074383263, false) @Composable { _: RowScope ->
+    val exportBackupButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Datensicherung exportieren")
     }
 
     @JvmField
-    val networkImportButtonLabel = composableLambdaInstance(194708009, false) @Composable { _: RowScope ->
+    val networkImportButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Netzwerkimport")
     }
 
     @JvmField
-    val networkExportButtonLabel = composableLambdaInstance(-932668536, false) @Composable { _: RowScope ->
+    val networkExportButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Netzwerkexport")
     }
 
     @JvmField
-    val restoreLocalBackupsButtonLabel = composableLambdaInstance(-2060045081, false) @Composable { _: RowScope ->
+    val restoreLocalBackupsButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Lokale Sicherungen wiederherstellen")
     }
 
     @JvmField
-    val addAppointmentButtonLabel = composableLambdaInstance(-1726650247, false) @Composable { _: RowScope ->
+    val addAppointmentButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Termin hinzufügen")
     }
 
     @JvmField
-    val enableNotificationsButtonLabel = composableLambdaInstance(-1260512698, false) @Composable { _: RowScope ->
+    val enableNotificationsButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Benachrichtigungen aktivieren")
     }
 
@@ -168,17 +166,17 @@ internal object ComposableSingletonsMainActivityKt {
      * not in a button row.
      */
     @JvmField
-    val emptyAppointmentsItem = composableLambdaInstance(-904242345, false) @Composable { _: LazyItemScope ->
+    val emptyAppointmentsItem: @Composable LazyItemScope.() -> Unit = {
         Body("Noch keine Termine geplant.")
     }
 
     @JvmField
-    val editButtonLabel = composableLambdaInstance(-345158225, false) @Composable { _: RowScope ->
+    val editButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Bearbeiten")
     }
 
     @JvmField
-    val deleteButtonLabel = composableLambdaInstance(-1159521946, false) @Composable { _: RowScope ->
+    val deleteButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Löschen")
     }
 }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.FlowRow
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -46,8 +45,8 @@ fun ColumnScope.ReminderCardContent(
         }
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // Both buttons only record the reminder in shared state; nothing is changed here.
-            TextButton(onClick = { editingReminder.value = reminder }, content = ComposableSingletonsMainActivityKt.editButtonLabel as @Composable RowScope.() -> Unit)
-            TextButton(onClick = { deletingReminder.value = reminder }, content = ComposableSingletonsMainActivityKt.deleteButtonLabel as @Composable RowScope.() -> Unit)
+            TextButton(onClick = DashboardEditReminderAction(reminder, editingReminder), content = ComposableSingletonsMainActivityKt.editButtonLabel)
+            TextButton(onClick = DashboardDeleteReminderAction(reminder, deletingReminder), content = ComposableSingletonsMainActivityKt.deleteButtonLabel)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.valvario.rbcmediplaner
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The start: runs MainActivity under Robolectric (the Android host's stand-in) and takes typed
@@ -47,7 +49,7 @@ object Start {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w600dp-h960dp")
 class StartSession {
     @get:Rule(order = 0)
     val keyStore = object : ExternalResource() {
@@ -65,6 +67,7 @@ class StartSession {
         back                the back key
         shot FILE.png       saves a screenshot
         intent              the last intent that the app handed to another app
+        reminder PROFILE    opens the app as a reminder notification of that profile (its name) does
         help | quit
     """.trimIndent()
 
@@ -86,6 +89,7 @@ class StartSession {
                     "scroll" -> compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(rest, substring = true))
                     "type" -> type(rest.substringBefore('=').trim(), rest.substringAfter('=', "").trim())
                     "back" -> Espresso.pressBack()
+                    "reminder" -> openReminder(rest)
                     "shot" -> println("gespeichert: ${shot(File(rest.ifBlank { "screen.png" })).absolutePath}")
                     "intent" -> println(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { "$it ${it.extras?.keySet()?.associateWith { key -> it.extras?.get(key) } ?: ""}" } ?: "keiner")
                     else -> println(help)
@@ -95,6 +99,12 @@ class StartSession {
                 println("nicht möglich: ${error.message?.lineSequence()?.firstOrNull() ?: error}")
             }
         }
+    }
+
+    private fun openReminder(name: String) {
+        val profile = ProfileDirectory(compose.activity).list().first { it.name == name }
+        val intent = Intent(compose.activity, MainActivity::class.java).setAction(OPEN_REMINDERS).putExtra(EXTRA_PROFILE, profile.id)
+        ReflectionHelpers.callInstanceMethod<Unit>(compose.activity, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent::class.java, intent))
     }
 
     private fun texts(): List<String> =

@@ -1,0 +1,21 @@
+package com.valvario.rbcmediplaner
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+
+/** Types into the text field whose label contains [label]. */
+fun ComposeTestRule.type(label: String, value: String) =
+    onNode(hasSetTextAction() and hasText(label, substring = true)).performTextReplacement(value)
+
+fun ComposeTestRule.click(text: String) = onNodeWithText(text).performClick()
+
+fun ComposeTestRule.shows(text: String, substring: Boolean = false) = onNodeWithText(text, substring).assertExists()
+
+/** Waits for work off the main thread (password checks, file and network work) to show [text]. */
+fun ComposeTestRule.waitFor(text: String, substring: Boolean = false) =
+    waitUntil(20_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
