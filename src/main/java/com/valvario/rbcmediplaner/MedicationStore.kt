@@ -29,6 +29,10 @@ class MedicationStore(context: Context, private val profileId: String = "default
     var beforeImport: Boolean
         get() = preferences.getBoolean("beforeImport", true)
         set(value) { preferences.edit().putBoolean("beforeImport", value).apply() }
+    /** The profile's own categories as a JSON array, read by categoryList. */
+    var categories: String
+        get() = preferences.getString("categories", "[]") ?: "[]"
+        set(value) { preferences.edit().putString("categories", value).apply() }
     var retention: Int
         get() = preferences.getInt("retention", 5).takeIf { it in retentionOptions } ?: 5
         set(value) { preferences.edit().putInt("retention", value).apply() }

@@ -39,14 +39,14 @@ import java.time.LocalDate
  */
 fun sampleStock(today: LocalDate) = listOf(
     Medication(1, "Demo: Teststreifen", "", "", "Stück", listOf(1.0, 0.0, 0.0, 0.0),
-        0, "", "", "Fiktiver Übungsartikel. Die Verbrauchsmenge dient nur der Anzeige.",
+        6, "", "", "Fiktiver Übungsartikel. Die Verbrauchsmenge dient nur der Anzeige.",
         6.0, today),
     Medication(2, "Demo: Einmalhandschuhe", "", "", "Stück", listOf(1.0, 0.0, 0.0, 0.0),
-        0, "", "", "Fiktiver Übungsbestand.", 34.0, today),
+        6, "", "", "Fiktiver Übungsbestand.", 34.0, today),
     Medication(3, "Demo: Platzhalter für ein Rezept", "", "", "Packungen",
-        listOf(1.0, 0.0, 0.0, 0.0), 0, "", "",
+        listOf(1.0, 0.0, 0.0, 0.0), 6, "", "",
         "E-Rezept\nFiktiver Artikel. Nicht zur Anwendung oder Bestellung.", 11.0, today),
-    Medication(4, "Demo: Verbandmaterial", "", "", "Packungen", List(4) { 0.0 }, 0, "", "",
+    Medication(4, "Demo: Verbandmaterial", "", "", "Packungen", List(4) { 0.0 }, 6, "", "",
         "Übungsartikel mit noch offenem Bestand.")
 )
 

@@ -10,8 +10,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
-    // A stored lead lies in 5..6, so the sample's lead 0 would not come back unchanged.
-    private val stock = sampleStock(LocalDate.of(2026, 12, 16)).map { it.copy(lead = 5) }
+    private val stock = sampleStock(LocalDate.of(2026, 12, 16))
 
     @Test
     fun backupRoundTripKeepsEveryEntry() {

@@ -30,9 +30,10 @@ class HomeTest {
     fun opensWithTheSampleStockAndItsForecasts() {
         card("Demo: Teststreifen", "Mindestreserve erreicht", "Vorrat: 6 Stück", "Bestellen ab ")
         card("Demo: Einmalhandschuhe", "Bestelltermin geplant", "Vorrat: 34 Stück")
+        card("Demo: Platzhalter für ein Rezept", "Jetzt bestellen", "Vorrat: 11 Packungen")
         card("Demo: Verbandmaterial", "Bestand zählen", "Vorrat: offen Packungen")
-        compose.onNodeWithText("Knapp oder leer  1").assertExists()
-        compose.onNodeWithText("Geplant  2").assertExists()
+        listOf("Knapp oder leer  1", "Jetzt bestellen  1", "Geplant  1", "Bestand zählen  1", "Bereits bestellt  0")
+            .forEach { compose.onNodeWithText(it).assertExists() }
     }
 
     @Test
@@ -43,7 +44,7 @@ class HomeTest {
         compose.onNodeWithText("Medikamente  1").performClick()
         compose.onNodeWithText("Demo: Platzhalter für ein Rezept").assertExists()
         compose.onNodeWithText("Demo: Teststreifen").assertDoesNotExist()
-        compose.onNodeWithText("Jetzt bestellen  0").performClick()
+        compose.onNodeWithText("Bereits bestellt  0").performClick()
         compose.onNodeWithText("Für diese Auswahl gibt es noch keine Einträge.").assertExists()
         compose.onNodeWithText("Alle anzeigen").performClick()
         compose.onNodeWithText("Demo: Einmalhandschuhe").assertExists()
@@ -55,7 +56,7 @@ class HomeTest {
         fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
         val later = orderGroups(sampleStock(today), today)[1].day.label
         // Each group's entries stand under its day, before the next group.
-        val order = listOf("Heute · ${today.label}", "• Demo: Teststreifen", "• Demo: Platzhalter für ein Rezept", later, "• Demo: Einmalhandschuhe")
+        val order = listOf("Heute · ${today.label}", "• Demo: Platzhalter für ein Rezept", "• Demo: Teststreifen", later, "• Demo: Einmalhandschuhe")
         assertEquals(order, order.sortedBy(::top))
         compose.onNodeWithText("• Demo: Verbandmaterial").assertDoesNotExist()
     }

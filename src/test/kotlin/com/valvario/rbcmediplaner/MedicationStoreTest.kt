@@ -18,10 +18,9 @@ class MedicationStoreTest {
         val seeded = store.load()
         assertEquals(sampleStock(LocalDate.now(berlin)), seeded)
         assertTrue(MedicationStore(context, "p1").load().isEmpty())
-        assertEquals(seeded.map { it.id }, MedicationStore(context).load().map { it.id })
-        val saved = seeded.drop(1).map { it.copy(lead = 5) }
-        store.save(saved)
-        assertEquals(saved, MedicationStore(context).load())
+        assertEquals(seeded, MedicationStore(context).load())
+        store.save(seeded.drop(1))
+        assertEquals(seeded.drop(1), MedicationStore(context).load())
         assertTrue(MedicationStore(context, "p1").load().isEmpty())
     }
 }

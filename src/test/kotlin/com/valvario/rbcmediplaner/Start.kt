@@ -14,6 +14,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
@@ -86,7 +87,7 @@ class StartSession {
                     "quit", "exit" -> break
                     "texts" -> texts().forEach(::println)
                     "click" -> click(rest)
-                    "scroll" -> compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(rest, substring = true))
+                    "scroll" -> compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(rest, substring = true))
                     "type" -> type(rest.substringBefore('=').trim(), rest.substringAfter('=', "").trim())
                     "back" -> Espresso.pressBack()
                     "reminder" -> openReminder(rest)
@@ -118,6 +119,9 @@ class StartSession {
     }
 
     private fun click(text: String) {
+        if (compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty()) {
+            runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(text, substring = true)) }
+        }
         val exact = compose.onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes()
         val matcher = if (exact.isNotEmpty()) hasText(text) else hasText(text, substring = true)
         val nodes = compose.onAllNodes(matcher and hasClickAction())

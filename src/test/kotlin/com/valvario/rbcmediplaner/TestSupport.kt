@@ -1,9 +1,11 @@
 package com.valvario.rbcmediplaner
 
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -12,7 +14,8 @@ import androidx.compose.ui.test.performTextReplacement
 fun ComposeTestRule.type(label: String, value: String) =
     onNode(hasSetTextAction() and hasText(label, substring = true)).performTextReplacement(value)
 
-fun ComposeTestRule.click(text: String) = onNodeWithText(text).performClick()
+/** Clicks the last control that shows [text]: a dialog's button rather than a card behind it. */
+fun ComposeTestRule.click(text: String) = onAllNodes(hasText(text) and hasClickAction()).onLast().performClick()
 
 fun ComposeTestRule.shows(text: String, substring: Boolean = false) = onNodeWithText(text, substring).assertExists()
 
