@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import java.time.LocalDate
 import java.time.ZoneId
 import org.json.JSONException
+import org.json.JSONObject
 
 /** The app's time zone for days and times. */
 val berlin: ZoneId = ZoneId.of("Europe/Berlin")
@@ -33,6 +34,9 @@ class MedicationStore(context: Context, private val profileId: String = "default
     var categories: String
         get() = preferences.getString("categories", "[]") ?: "[]"
         set(value) { preferences.edit().putString("categories", value).apply() }
+    /** The profile's patient data for requests. */
+    fun patient(): Patient = Patient.fromJson(JSONObject(preferences.getString("patient", null) ?: "{}"))
+    fun savePatient(patient: Patient): Boolean = preferences.edit().putString("patient", patient.toJson().toString()).commit()
     var retention: Int
         get() = preferences.getInt("retention", 5).takeIf { it in retentionOptions } ?: 5
         set(value) { preferences.edit().putInt("retention", value).apply() }

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w320dp-h3000dp")
+@Config(qualifiers = "w320dp-h5000dp")
 class HomeTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()

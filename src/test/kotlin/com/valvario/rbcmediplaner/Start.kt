@@ -16,6 +16,7 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.Espresso
@@ -127,6 +128,7 @@ class StartSession {
         val nodes = compose.onAllNodes(matcher and hasClickAction())
         val count = nodes.fetchSemanticsNodes().size
         require(count > 0) { "nichts zum Anklicken mit „$text“" }
+        runCatching { nodes[count - 1].performScrollTo() }
         nodes[count - 1].performClick()
     }
 

@@ -1,13 +1,16 @@
 package com.valvario.rbcmediplaner
 
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 
 /** Types into the text field whose label contains [label]. */
@@ -15,7 +18,10 @@ fun ComposeTestRule.type(label: String, value: String) =
     onNode(hasSetTextAction() and hasText(label, substring = true)).performTextReplacement(value)
 
 /** Clicks the last control that shows [text]: a dialog's button rather than a card behind it. */
-fun ComposeTestRule.click(text: String) = onAllNodes(hasText(text) and hasClickAction()).onLast().performClick()
+fun ComposeTestRule.click(text: String) {
+    if (onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()) onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
+    onAllNodes(hasText(text) and hasClickAction()).onLast().performClick()
+}
 
 fun ComposeTestRule.shows(text: String, substring: Boolean = false) = onNodeWithText(text, substring).assertExists()
 
