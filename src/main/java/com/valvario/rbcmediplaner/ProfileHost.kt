@@ -33,6 +33,8 @@ fun ProfileHost(resumeCount: Int, reminderOpens: Int, reminderProfile: String) {
         directory.selected = next.id
         profilesOpen = false
     }
+    // After an app start the reminders of every profile are scheduled again.
+    LaunchedEffect(Unit) { directory.list().forEach { ReminderStore(context, it.id).restorePending() } }
     LaunchedEffect(reminderOpens) {
         if (reminderOpens > 0) directory.list().firstOrNull { it.id == reminderProfile }?.let(::choose)
     }

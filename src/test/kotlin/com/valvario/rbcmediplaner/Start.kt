@@ -1,5 +1,8 @@
 package com.valvario.rbcmediplaner
 
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -70,6 +73,9 @@ class StartSession {
         shot FILE.png       saves a screenshot
         intent              the last intent that the app handed to another app
         reminder PROFILE    opens the app as a reminder notification of that profile (its name) does
+        fire                the next scheduled reminder alarm goes off now
+        notifications       the posted notifications
+        tap                 taps the newest notification
         help | quit
     """.trimIndent()
 
@@ -92,6 +98,9 @@ class StartSession {
                     "type" -> type(rest.substringBefore('=').trim(), rest.substringAfter('=', "").trim())
                     "back" -> Espresso.pressBack()
                     "reminder" -> openReminder(rest)
+                    "fire" -> alarms().getNextScheduledAlarm()?.operation?.send() ?: println("kein Alarm geplant")
+                    "notifications" -> notifications().allNotifications.forEach { println("${it.extras.getString(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}") }
+                    "tap" -> notifications().allNotifications.lastOrNull()?.contentIntent?.let { newIntent(shadowOf(it).savedIntent) } ?: println("keine Benachrichtigung")
                     "shot" -> println("gespeichert: ${shot(File(rest.ifBlank { "screen.png" })).absolutePath}")
                     "intent" -> println(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { "$it ${it.extras?.keySet()?.associateWith { key -> it.extras?.get(key) } ?: ""}" } ?: "keiner")
                     else -> println(help)
@@ -103,9 +112,15 @@ class StartSession {
         }
     }
 
+    private fun alarms() = shadowOf(compose.activity.getSystemService(AlarmManager::class.java))
+    private fun notifications() = shadowOf(compose.activity.getSystemService(NotificationManager::class.java))
+
     private fun openReminder(name: String) {
         val profile = ProfileDirectory(compose.activity).list().first { it.name == name }
-        val intent = Intent(compose.activity, MainActivity::class.java).setAction(OPEN_REMINDERS).putExtra(EXTRA_PROFILE, profile.id)
+        newIntent(Intent(compose.activity, MainActivity::class.java).setAction(OPEN_REMINDERS).putExtra(EXTRA_PROFILE, profile.id))
+    }
+
+    private fun newIntent(intent: Intent) {
         ReflectionHelpers.callInstanceMethod<Unit>(compose.activity, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent::class.java, intent))
     }
 
