@@ -23,12 +23,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.Espresso
-import com.valvario.rbcmediplaner.stubs.AndroidKeyStoreStandIn
 import java.io.File
 import kotlin.system.exitProcess
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,9 +55,7 @@ object Start {
 @Config(qualifiers = "w600dp-h960dp")
 class StartSession {
     @get:Rule(order = 0)
-    val keyStore = object : ExternalResource() {
-        override fun before() = AndroidKeyStoreStandIn.register()
-    }
+    val keyStore = KeyStoreRule()
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()

@@ -12,6 +12,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import com.valvario.rbcmediplaner.stubs.AndroidKeyStoreStandIn
+import org.junit.rules.ExternalResource
 
 /** Types into the text field whose label contains [label]. */
 fun ComposeTestRule.type(label: String, value: String) =
@@ -28,3 +30,8 @@ fun ComposeTestRule.shows(text: String, substring: Boolean = false) = onNodeWith
 /** Waits for work off the main thread (password checks, file and network work) to show [text]. */
 fun ComposeTestRule.waitFor(text: String, substring: Boolean = false) =
     waitUntil(20_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Registers the AndroidKeyStore stand-in (stubs/) before the app runs. */
+class KeyStoreRule : ExternalResource() {
+    override fun before() = AndroidKeyStoreStandIn.register()
+}
