@@ -44,7 +44,7 @@ fun ProfileHost(resumeCount: Int, reminderOpens: Int, reminderProfile: String) {
         if (!profilesOpen) UnlockDialog(directory, profile, unlock = { unlocked = unlocked + profile.id }, chooseOther = { profilesOpen = true })
     } else {
         key(profile.id) {
-            HomeScreen(profile, reminderOpens, openProfiles = { profilesOpen = true }, openPassword = { passwordOpen = true })
+            HomeScreen(profile, reminderOpens, resumeCount, openProfiles = { profilesOpen = true }, openPassword = { passwordOpen = true })
         }
     }
     if (profilesOpen) ProfilesDialog(directory, profile, dismiss = { profilesOpen = false }, choose = ::choose)
