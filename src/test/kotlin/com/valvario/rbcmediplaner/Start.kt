@@ -101,7 +101,8 @@ class StartSession {
                     "intent" -> println(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { "$it ${it.extras?.keySet()?.associateWith { key -> it.extras?.get(key) } ?: ""}" } ?: "keiner")
                     else -> println(help)
                 }
-                compose.waitForIdle()
+                // File and network work runs off the main thread under "Datei wird verarbeitet".
+                compose.waitUntil(60_000) { compose.onAllNodes(hasText("Datei wird verarbeitet")).fetchSemanticsNodes().isEmpty() }
             } catch (error: Throwable) {
                 println("nicht möglich: ${error.message?.lineSequence()?.firstOrNull() ?: error}")
             }
