@@ -43,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers
 object Start {
     @JvmStatic
     fun main(args: Array<String>) {
-        System.setProperty("robolectric.usePreinstrumentedJars", "false")
         val result = JUnitCore().run(StartSession::class.java)
         result.failures.forEach { println(it.trace) }
         exitProcess(if (result.wasSuccessful()) 0 else 1)
