@@ -1,5 +1,6 @@
 package com.valvario.rbcmediplaner
 
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -7,10 +8,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.media.RingtoneManager
+import android.net.Uri
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -22,6 +27,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
 import androidx.test.espresso.Espresso
 import java.io.File
 import kotlin.system.exitProcess
@@ -64,6 +70,10 @@ class StartSession {
         click TEXT          clicks the control that shows TEXT (exact, else a part of it)
         scroll TEXT         scrolls the screen to TEXT
         type LABEL = VALUE  types VALUE into the field labelled LABEL
+        tick TEXT           ticks or unticks the checkbox in the row of TEXT ([x] / [ ] in texts)
+        pick FILE           answers the open file picker with FILE of this machine (to create or
+                            open), or the ringtone picker with a sound URI; pick alone cancels it
+        away                the app goes to the background and comes back
         back                the back key
         shot FILE.png       saves a screenshot
         intent              the last intent that the app handed to another app
@@ -91,6 +101,9 @@ class StartSession {
                     "click" -> click(rest)
                     "scroll" -> compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(rest, substring = true))
                     "type" -> type(rest.substringBefore('=').trim(), rest.substringAfter('=', "").trim())
+                    "tick" -> tick(rest)
+                    "pick" -> pick(rest)
+                    "away" -> compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
                     "back" -> Espresso.pressBack()
                     "reminder" -> openReminder(rest)
                     "fire" -> alarms().getNextScheduledAlarm()?.operation?.send() ?: println("kein Alarm geplant")
@@ -100,11 +113,28 @@ class StartSession {
                     "intent" -> println(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { "$it ${it.extras?.keySet()?.associateWith { key -> it.extras?.get(key) } ?: ""}" } ?: "keiner")
                     else -> println(help)
                 }
-                // File and network work runs off the main thread under "Datei wird verarbeitet".
-                compose.waitUntil(60_000) { compose.onAllNodes(hasText("Datei wird verarbeitet")).fetchSemanticsNodes().isEmpty() }
+                settle()
             } catch (error: Throwable) {
                 println("nicht möglich: ${error.message?.lineSequence()?.firstOrNull() ?: error}")
             }
+        }
+    }
+
+    /**
+     * Returns when the work a command started has shown its result: file and network work runs off
+     * the main thread under "Datei wird verarbeitet", password checks on a coroutine worker. Twice
+     * quiet in a row, as work that the main thread starts reaches a worker only after an idle pass.
+     */
+    private fun settle() {
+        val end = System.currentTimeMillis() + 60_000
+        var quiet = 0
+        while (quiet < 2 && System.currentTimeMillis() < end) {
+            val working = Thread.getAllStackTraces().any { (thread, stack) ->
+                thread.name.startsWith("DefaultDispatcher-worker") && stack.none { it.className.endsWith("CoroutineScheduler\$Worker") && it.methodName == "park" }
+            }
+            compose.waitForIdle()
+            quiet = if (working || compose.onAllNodes(hasText("Datei wird verarbeitet")).fetchSemanticsNodes().isNotEmpty()) 0 else quiet + 1
+            if (quiet == 0) Thread.sleep(20)
         }
     }
 
@@ -126,14 +156,20 @@ class StartSession {
     private fun walk(node: SemanticsNode): List<String> {
         val own = node.config.getOrNull(SemanticsProperties.EditableText)?.let { value ->
             listOf("${node.children.flatMap(::walk).joinToString(" ")} = \"$value\"")
-        } ?: node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        } ?: node.config.getOrNull(SemanticsProperties.ToggleableState)?.let { listOf(if (it == ToggleableState.On) "[x]" else "[ ]") }
+            ?: node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
         return if (node.config.contains(SemanticsProperties.EditableText)) own else own + node.children.flatMap(::walk)
     }
 
-    private fun click(text: String) {
+    /** Scrolls the screen to TEXT when it is not in the tree. */
+    private fun reveal(text: String) {
         if (compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty()) {
             runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(text, substring = true)) }
         }
+    }
+
+    private fun click(text: String) {
+        reveal(text)
         val exact = compose.onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes()
         val matcher = if (exact.isNotEmpty()) hasText(text) else hasText(text, substring = true)
         val nodes = compose.onAllNodes(matcher and hasClickAction())
@@ -141,6 +177,38 @@ class StartSession {
         require(count > 0) { "nichts zum Anklicken mit „$text“" }
         runCatching { nodes[count - 1].performScrollTo() }
         nodes[count - 1].performClick()
+    }
+
+    /** Clicks the checkbox that stands before TEXT in its row. */
+    private fun tick(text: String) {
+        reveal(text)
+        var node = compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().lastOrNull()
+            ?: error("kein Text „$text“")
+        while (true) {
+            val parent = node.parent ?: error("kein Kästchen bei „$text“")
+            val box = parent.children.takeWhile { it.id != node.id }.lastOrNull { SemanticsProperties.ToggleableState in it.config }
+            if (box != null) {
+                val matcher = SemanticsMatcher("Kästchen bei „$text“") { it.id == box.id }
+                runCatching { compose.onNode(matcher, useUnmergedTree = true).performScrollTo() }
+                compose.onNode(matcher, useUnmergedTree = true).performClick()
+                val state = compose.onNode(matcher, useUnmergedTree = true).fetchSemanticsNode().config[SemanticsProperties.ToggleableState]
+                println(if (state == ToggleableState.On) "[x] $text" else "[ ] $text")
+                return
+            }
+            node = parent
+        }
+    }
+
+    /** Answers the newest open picker as the other app would: a file's URI, a ringtone's URI, or cancel. */
+    private fun pick(answer: String) {
+        val activity = shadowOf(compose.activity)
+        val request = generateSequence { activity.nextStartedActivityForResult }.lastOrNull() ?: error("keine Auswahl offen")
+        val data = when {
+            answer.isBlank() -> null
+            request.intent.action == RingtoneManager.ACTION_RINGTONE_PICKER -> Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(answer))
+            else -> Intent().setData(Uri.fromFile(File(answer).absoluteFile))
+        }
+        activity.receiveResult(request.intent, if (data == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
     }
 
     private fun type(label: String, value: String) {
