@@ -1,8 +1,5 @@
 package com.valvario.rbcmediplaner
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -18,7 +15,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Backups and network transfer; the servers come from scripts/servers.sh. */
@@ -33,22 +29,16 @@ class NetworkTest {
     private val stock = sampleStock(LocalDate.now(berlin))
     private fun stored() = MedicationStore(compose.activity).load()
 
-    /** Answers the document picker that the last click opened with [file]. */
-    private fun pick(file: File) {
-        val request = shadowOf(compose.activity).nextStartedActivityForResult
-        shadowOf(compose.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-    }
-
     private fun importFile(text: String) {
         compose.click("Datensicherung importieren")
-        pick(File.createTempFile("sicherung", ".json").apply { writeText(text) })
+        compose.activity.pick(File.createTempFile("sicherung", ".json").apply { writeText(text) })
     }
 
     @Test
     fun backupFileIsExportedAndImportedAfterALocalBackup() {
         val file = File.createTempFile("export", ".json")
         compose.click("Datensicherung exportieren")
-        pick(file)
+        compose.activity.pick(file)
         compose.waitFor("Die Datensicherung wurde gespeichert.")
         assertEquals(stock, decodeBackup(file.readText()))
         compose.click("OK")

@@ -1,6 +1,5 @@
 package com.valvario.rbcmediplaner
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.CalendarContract
@@ -68,9 +67,10 @@ class OrderTest {
     fun orderDaysAreExportedAsAnIcsFile() {
         val file = File.createTempFile("sammeltermine", ".ics")
         compose.click("Kalenderdatei exportieren")
-        val request = shadowOf(compose.activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.action)
-        shadowOf(compose.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        compose.activity.answerPicker { request ->
+            assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
+            Intent().setData(Uri.fromFile(file))
+        }
         compose.waitFor("Die Kalenderdatei wurde gespeichert.")
         val text = file.readText()
         assertTrue(text.startsWith("BEGIN:VCALENDAR\r\n") && text.endsWith("END:VCALENDAR\r\n"))

@@ -1,7 +1,6 @@
 package com.valvario.rbcmediplaner
 
 import android.Manifest
-import android.app.Activity
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
@@ -141,14 +140,14 @@ class ReminderTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
 
         compose.click("Erinnerungston ändern")
-        val picker = shadowOf(context).nextStartedActivityForResult
-        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.action)
         val tone = Uri.parse("content://media/internal/audio/media/7")
-        shadowOf(context).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone))
+        context.answerPicker { picker ->
+            assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.action)
+            Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone)
+        }
         assertEquals(tone, ReminderStore(context).sound())
         compose.click("Erinnerungston ändern")
-        val silent = shadowOf(context).nextStartedActivityForResult
-        shadowOf(context).receiveResult(silent.intent, Activity.RESULT_OK, Intent())
+        context.answerPicker { Intent() }
         compose.shows("Erinnerungston: Lautlos")
     }
 }

@@ -1,8 +1,5 @@
 package com.valvario.rbcmediplaner
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
@@ -19,7 +16,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Shared stock places against the local servers and the online store's stand-in (scripts/servers.sh). */
@@ -156,8 +152,7 @@ class SharedTest {
         val file = File.createTempFile("bestand", ".json")
         choosePlace("OneDrive")
         compose.click("Neue Bestandsdatei anlegen")
-        val request = shadowOf(compose.activity).nextStartedActivityForResult
-        shadowOf(compose.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        compose.activity.pick(file)
         done("Die Bestandsdatei ist abgeglichen.")
         assertEquals(stock, decodeBackup(file.readText()))
         removeEntry("Demo: Verbandmaterial")

@@ -1,6 +1,5 @@
 package com.valvario.rbcmediplaner
 
-import android.app.Activity
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -199,16 +198,13 @@ class StartSession {
         }
     }
 
-    /** Answers the newest open picker as the other app would: a file's URI, a ringtone's URI, or cancel. */
-    private fun pick(answer: String) {
-        val activity = shadowOf(compose.activity)
-        val request = generateSequence { activity.nextStartedActivityForResult }.lastOrNull() ?: error("keine Auswahl offen")
-        val data = when {
+    /** Answers the newest open picker: a file's URI, a ringtone's URI, or cancel. */
+    private fun pick(answer: String) = compose.activity.answerPicker { request ->
+        when {
             answer.isBlank() -> null
-            request.intent.action == RingtoneManager.ACTION_RINGTONE_PICKER -> Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(answer))
+            request.action == RingtoneManager.ACTION_RINGTONE_PICKER -> Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(answer))
             else -> Intent().setData(Uri.fromFile(File(answer).absoluteFile))
         }
-        activity.receiveResult(request.intent, if (data == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
     }
 
     private fun type(label: String, value: String) {

@@ -1,5 +1,8 @@
 package com.valvario.rbcmediplaner
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -13,7 +16,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import com.valvario.rbcmediplaner.stubs.AndroidKeyStoreStandIn
+import java.io.File
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /** Types into the text field whose label contains [label]. */
 fun ComposeTestRule.type(label: String, value: String) =
@@ -30,6 +35,20 @@ fun ComposeTestRule.shows(text: String, substring: Boolean = false) = onNodeWith
 /** Waits for work off the main thread (password checks, file and network work) to show [text]. */
 fun ComposeTestRule.waitFor(text: String, substring: Boolean = false) =
     waitUntil(20_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/**
+ * Answers the newest picker that the app opened, as the other app would: [answer] gets the
+ * picker's intent and gives the result's data, or null to cancel.
+ */
+fun Activity.answerPicker(answer: (Intent) -> Intent?) {
+    val activity = shadowOf(this)
+    val request = activity.nextStartedActivityForResult ?: error("keine Auswahl offen")
+    val data = answer(request.intent)
+    activity.receiveResult(request.intent, if (data == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
+}
+
+/** Answers the document picker that the last click opened with [file]. */
+fun Activity.pick(file: File) = answerPicker { Intent().setData(Uri.fromFile(file)) }
 
 /** Registers the AndroidKeyStore stand-in (stubs/) before the app runs. */
 class KeyStoreRule : ExternalResource() {
