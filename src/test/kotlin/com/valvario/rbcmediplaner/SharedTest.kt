@@ -177,7 +177,8 @@ class SharedTest {
         listOf(access.copy(secret = "ein anderes Verschlüsselungspasswort"), access.copy(id = "c".repeat(32))).forEach { other ->
             assertThrows(TransferError::class.java) { openCloud(other, sealed) }
         }
-        val tampered = sealed.dropLast(1) + if (sealed.last() == 'A') 'B' else 'A'
+        // Every character but the last holds six data bits, so changing one inside the tag always changes the bytes.
+        val tampered = sealed.replaceRange(sealed.length - 5, sealed.length - 4, if (sealed[sealed.length - 5] == 'A') "B" else "A")
         listOf(tampered, "v2." + sealed.drop(3), "v1.kurz", "v1." + "!".repeat(60)).forEach { envelope ->
             assertThrows(envelope, TransferError::class.java) { openCloud(access, envelope) }
         }
