@@ -27,6 +27,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso
 import java.io.File
 import kotlin.system.exitProcess
@@ -73,6 +74,7 @@ class StartSession {
         pick FILE           answers the open file picker with FILE of this machine (to create or
                             open), or the ringtone picker with a sound URI; pick alone cancels it
         away                the app goes to the background and comes back
+        restart             the app is closed and opened again, with its data
         back                the back key
         shot FILE.png       saves a screenshot
         intent              the last intent that the app handed to another app
@@ -103,6 +105,7 @@ class StartSession {
                     "tick" -> tick(rest)
                     "pick" -> pick(rest)
                     "away" -> compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
+                    "restart" -> restart()
                     "back" -> Espresso.pressBack()
                     "reminder" -> openReminder(rest)
                     "fire" -> alarms().getNextScheduledAlarm()?.operation?.send() ?: println("kein Alarm geplant")
@@ -135,6 +138,12 @@ class StartSession {
             quiet = if (working || compose.onAllNodes(hasText("Datei wird verarbeitet")).fetchSemanticsNodes().isNotEmpty()) 0 else quiet + 1
             if (quiet == 0) Thread.sleep(20)
         }
+    }
+
+    /** Closes MainActivity as a user closes the app and opens it again; the app keeps its preferences and files. */
+    private fun restart() {
+        compose.activityRule.scenario.close()
+        ReflectionHelpers.setField(compose.activityRule, "scenario", ActivityScenario.launch(MainActivity::class.java))
     }
 
     private fun alarms() = shadowOf(compose.activity.getSystemService(AlarmManager::class.java))
