@@ -12,7 +12,7 @@ object ComposableSingletonsBackupDialogsKt {
    * The RowScope receiver makes this usable as button content, which is laid out in a Row. Each
    * key identifies one lambda and must differ from the others.
    */
-  internal val `lambda$-1891369093`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  internal val cancelButtonLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
     key = -1891369093,
     tracked = false,
     block = @Composable fun RowScope.() {
@@ -20,7 +20,7 @@ object ComposableSingletonsBackupDialogsKt {
     },
   ) as @Composable RowScope.() -> Unit
 
-  internal val `lambda$1284498916`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  internal val openPermissionsButtonLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
     key = 1284498916,
     tracked = false,
     block = @Composable fun RowScope.() {
@@ -32,7 +32,7 @@ object ComposableSingletonsBackupDialogsKt {
    * Without a RowScope receiver, this fits slots that take a plain composable rather than row
    * content.
    */
-  internal val `lambda$128520556`: @Composable () -> Unit = composableLambdaInstance(
+  internal val localBackupsTitle: @Composable () -> Unit = composableLambdaInstance(
     key = 128520556,
     tracked = false,
     block = @Composable fun() {
@@ -40,7 +40,7 @@ object ComposableSingletonsBackupDialogsKt {
     },
   ) as @Composable () -> Unit
 
-  internal val `lambda$1854771667`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  internal val closeButtonLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
     key = 1854771667,
     tracked = false,
     block = @Composable fun RowScope.() {

@@ -12,7 +12,7 @@ object ComposableSingletonsCloudUiKt {
    * This has the same text as the cancel label in the backup dialogs, but it is a separate
    * instance with its own key.
    */
-  internal val `lambda$1939570058`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  internal val cancelButtonLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
     key = 1939570058,
     tracked = false,
     block = @Composable fun RowScope.() {
@@ -24,7 +24,7 @@ object ComposableSingletonsCloudUiKt {
    * This label only describes the expected format. Nothing here checks the length or the hex
    * characters.
    */
-  internal val `lambda$-1639254624`: @Composable () -> Unit = composableLambdaInstance(
+  internal val apiKeyLabel: @Composable () -> Unit = composableLambdaInstance(
     key = -1639254624,
     tracked = false,
     block = @Composable fun() {
@@ -32,7 +32,7 @@ object ComposableSingletonsCloudUiKt {
     },
   ) as @Composable () -> Unit
 
-  internal val `lambda$99527959`: @Composable () -> Unit = composableLambdaInstance(
+  internal val encryptionPasswordLabel: @Composable () -> Unit = composableLambdaInstance(
     key = 99527959,
     tracked = false,
     block = @Composable fun() {
@@ -41,7 +41,7 @@ object ComposableSingletonsCloudUiKt {
     },
   ) as @Composable () -> Unit
 
-  internal val `lambda$1917478741`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  internal val generatePasswordButtonLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
     key = 1917478741,
     tracked = false,
     block = @Composable fun RowScope.() {

@@ -11,7 +11,7 @@ object ComposableSingletonsHomeTilesKt {
   /**
    * The block captures nothing and reads no state, so one shared instance serves every use.
    */
-  internal val `lambda$1135158916`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  internal val manageCategoriesButtonLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
     key = 1135158916,
     tracked = false,
     block = @Composable fun RowScope.() {
@@ -23,7 +23,7 @@ object ComposableSingletonsHomeTilesKt {
    * The text matches the one above, but there is no RowScope receiver, so the two are not
    * interchangeable.
    */
-  internal val `lambda$-1666148275`: @Composable () -> Unit = composableLambdaInstance(
+  internal val manageCategoriesTitle: @Composable () -> Unit = composableLambdaInstance(
     key = -1666148275,
     tracked = false,
     block = @Composable fun() {
@@ -31,7 +31,7 @@ object ComposableSingletonsHomeTilesKt {
     },
   ) as @Composable () -> Unit
 
-  internal val `lambda$417902022`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  internal val addButtonLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
     key = 417902022,
     tracked = false,
     block = @Composable fun RowScope.() {
@@ -39,7 +39,7 @@ object ComposableSingletonsHomeTilesKt {
     },
   ) as @Composable RowScope.() -> Unit
 
-  internal val `lambda$2145046984`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+  internal val closeButtonLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
     key = 2145046984,
     tracked = false,
     block = @Composable fun RowScope.() {

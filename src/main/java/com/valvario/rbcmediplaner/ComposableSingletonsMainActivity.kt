@@ -31,128 +31,128 @@ import androidx.compose.ui.unit.dp
 
 // Holds cached composable lambdas for the main screen's dialogs, buttons and
 // list hints, plus the small composables that they render.
-object `ComposableSingletons$MainActivityKt` {
+object ComposableSingletonsMainActivity {
     /**
      * Each val is built once when the object initialises, so every caller gets the same lambda
      * instance on every recomposition instead of a new allocation each time.
      */
-    val `lambda$2037401903`: @Composable () -> Unit = @Composable {
-        `lambda_2037401903$lambda$72`()
+    val importBackupTitle: @Composable () -> Unit = @Composable {
+        ImportBackupTitle()
     }
 
-    val `lambda$322971193`: @Composable () -> Unit = @Composable {
-        `lambda_322971193$lambda$73`()
+    val emptySlot: @Composable () -> Unit = @Composable {
+        EmptySlot()
     }
 
-    val `_lambda$_264977091`: @Composable () -> Unit = @Composable {
-        `lambda__264977091$lambda$74`()
+    val processingTitle: @Composable () -> Unit = @Composable {
+        ProcessingTitle()
     }
 
-    val `lambda$661777662`: @Composable () -> Unit = @Composable {
-        `lambda_661777662$lambda$75`()
+    val processingProgress: @Composable () -> Unit = @Composable {
+        ProcessingProgress()
     }
 
     /**
      * The RowScope receiver lets this lambda fill a Row-based content slot, such as a Material3
      * button's content, and it can only be invoked inside a RowScope.
      */
-    val `lambda$1461339140`: @Composable RowScope.() -> Unit = @Composable {
-        `lambda_1461339140$lambda$76`()
+    val noticeOkLabel: @Composable RowScope.() -> Unit = @Composable {
+        NoticeOkLabel()
     }
 
-    val `_lambda$_1776645411`: @Composable () -> Unit = @Composable {
-        `lambda__1776645411$lambda$77`()
+    val appTitle: @Composable () -> Unit = @Composable {
+        AppTitle()
     }
 
-    val `lambda$530873203`: @Composable () -> Unit = @Composable {
-        `lambda_530873203$lambda$78`()
+    val logo: @Composable () -> Unit = @Composable {
+        Logo()
     }
 
-    val `lambda$1096838222`: @Composable RowScope.() -> Unit = @Composable {
-        `lambda_1096838222$lambda$81`()
+    val menuButtonContent: @Composable RowScope.() -> Unit = @Composable {
+        MenuButtonContent()
     }
 
-    val `_lambda$_514256909`: @Composable () -> Unit = @Composable {
+    val profileSwitchLabel: @Composable () -> Unit = @Composable {
         ProfileSwitchLabel()
     }
 
-    val `lambda$449460252`: @Composable () -> Unit = @Composable {
+    val syncNowLabel: @Composable () -> Unit = @Composable {
         SyncNowLabel()
     }
 
-    val `_lambda$_2037233285`: @Composable () -> Unit = @Composable {
+    val manualLabel: @Composable () -> Unit = @Composable {
         ManualLabel()
     }
 
-    val `_lambda$_228959526`: @Composable () -> Unit = @Composable {
+    val copyrightLabel: @Composable () -> Unit = @Composable {
         CopyrightLabel()
     }
 
-    val `lambda$1579314233`: @Composable () -> Unit = @Composable {
+    val reportErrorLabel: @Composable () -> Unit = @Composable {
         ReportErrorLabel()
     }
 
-    val `_lambda$_907379304`: @Composable () -> Unit = @Composable {
+    val privacyLabel: @Composable () -> Unit = @Composable {
         PrivacyLabel()
     }
 
-    val `lambda$900894455`: @Composable () -> Unit = @Composable {
+    val supportFormLabel: @Composable () -> Unit = @Composable {
         SupportFormLabel()
     }
 
-    val `_lambda$_1585799082`: @Composable () -> Unit = @Composable {
+    val knowledgeBaseLabel: @Composable () -> Unit = @Composable {
         KnowledgeBaseLabel()
     }
 
-    val `_lambda$_309992941`: @Composable RowScope.() -> Unit = @Composable {
+    val cancelButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         CancelButtonLabel()
     }
 
-    val `_lambda$_2036244052`: @Composable () -> Unit = @Composable {
+    val selectCalendarLabel: @Composable () -> Unit = @Composable {
         SelectCalendarLabel()
     }
 
-    val `_lambda$_485571226`: @Composable RowScope.() -> Unit = @Composable {
+    val countStockBody: @Composable RowScope.() -> Unit = @Composable {
         CountStockBody()
     }
 
-    val `_lambda$_808356169`: @Composable RowScope.() -> Unit = @Composable {
+    val deliveryEntryBody: @Composable RowScope.() -> Unit = @Composable {
         DeliveryEntryBody()
     }
 
-    val `lambda$349459327`: @Composable RowScope.() -> Unit = @Composable {
+    val openShopBody: @Composable RowScope.() -> Unit = @Composable {
         OpenShopBody()
     }
 
-    val `_lambda$_944383466`: @Composable RowScope.() -> Unit = @Composable {
+    val editEntryBody: @Composable RowScope.() -> Unit = @Composable {
         EditEntryBody()
     }
 
-    val `lambda$2031081227`: @Composable RowScope.() -> Unit = @Composable {
+    val deleteEntryBody: @Composable RowScope.() -> Unit = @Composable {
         DeleteEntryBody()
     }
 
-    val `lambda$471965651`: @Composable RowScope.() -> Unit = @Composable {
+    val closeLabel: @Composable RowScope.() -> Unit = @Composable {
         CloseLabel()
     }
 
-    val `_lambda$_909328091`: @Composable RowScope.() -> Unit = @Composable {
+    val saveLabel: @Composable RowScope.() -> Unit = @Composable {
         SaveLabel()
     }
 
-    val `lambda$37709795`: @Composable RowScope.() -> Unit = @Composable {
+    val cancelLabel: @Composable RowScope.() -> Unit = @Composable {
         CancelLabel()
     }
 
-    val `lambda$359501270`: @Composable RowScope.() -> Unit = @Composable {
+    val saveDialogLabel: @Composable RowScope.() -> Unit = @Composable {
         SaveDialogLabel()
     }
 
-    val `lambda$1034661396`: @Composable RowScope.() -> Unit = @Composable {
+    val cancelDialogLabel: @Composable RowScope.() -> Unit = @Composable {
         CancelDialogLabel()
     }
 
-    val `_lambda$_2003077819`: @Composable () -> Unit = @Composable {
+    val deleteEntryQuestion: @Composable () -> Unit = @Composable {
         DeleteEntryQuestion()
     }
 
@@ -162,13 +162,13 @@ object `ComposableSingletons$MainActivityKt` {
      */
     @JvmStatic
     @Composable
-    fun `lambda_1248986556$lambda$1`() {
+    fun ProfilesTitle() {
         Text("Profile")
     }
 
     @JvmStatic
     @Composable
-    fun `lambda__34924611$lambda$2`() {
+    fun ProfileSaveFailedBody() {
         Body("Das Profil konnte nicht gespeichert werden.")
     }
 
@@ -178,37 +178,37 @@ object `ComposableSingletons$MainActivityKt` {
      */
     @JvmStatic
     @Composable
-    fun RowScope.`lambda__961930443$lambda$0`() {
+    fun RowScope.OkLabel() {
         Text("OK")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda__641773649$lambda$3`() {
+    fun RowScope.StockModeLabel() {
         Text("Bestandsmodus")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda_1209278659$lambda$4`() {
+    fun RowScope.SyncNowButtonLabel() {
         Text("Jetzt synchronisieren")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda_1836608603$lambda$5`() {
+    fun RowScope.ShowAllLabel() {
         Text("Alle anzeigen")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda__779996477$lambda$6`() {
+    fun RowScope.AddItemLabel() {
         Text("Artikel hinzufügen")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda__1500960529$lambda$7`() {
+    fun RowScope.ImportStockLabel() {
         Text("Bestand importieren")
     }
 
@@ -218,13 +218,13 @@ object `ComposableSingletons$MainActivityKt` {
      */
     @JvmStatic
     @Composable
-    fun LazyItemScope.`lambda__1368838475$lambda$8`() {
+    fun LazyItemScope.NoStockHint() {
         Body("Importiere eine Datensicherung der Desktop-App oder lege Medikamente und Zubehör an.")
     }
 
     @JvmStatic
     @Composable
-    fun LazyItemScope.`lambda_2004768300$lambda$9`() {
+    fun LazyItemScope.EmptySelectionHint() {
         // Shown when the current selection has no entries, so it must stay neutral about which
         // filter is active.
         Body("Für diese Auswahl gibt es noch keine Einträge.")
@@ -232,7 +232,7 @@ object `ComposableSingletons$MainActivityKt` {
 
     @JvmStatic
     @Composable
-    fun LazyItemScope.`lambda_103436519$lambda$10`() {
+    fun LazyItemScope.BundlingHint() {
         // The seven-day window is fixed in this wording, so if the bundling window changes this
         // string has to change with it.
         Body("Die App bündelt Fälligkeiten aus sieben Kalendertagen auf den frühesten Termin.")
@@ -240,7 +240,7 @@ object `ComposableSingletons$MainActivityKt` {
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda__1835495942$lambda$11`() {
+    fun RowScope.ExportCalendarLabel() {
         Text("Kalenderdatei exportieren")
     }
 
@@ -252,91 +252,91 @@ object `ComposableSingletons$MainActivityKt` {
      */
     @JvmStatic
     @Composable
-    fun RowScope.`lambda_751756275$lambda$59`() {
+    fun RowScope.RemoveLabel() {
         Text("Entfernen")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda__1689701515$lambda$60`() {
+    fun RowScope.CancelRemoveLabel() {
         Text("Abbrechen")
     }
 
     @JvmStatic
     @Composable
-    fun `lambda_1902629807$lambda$65`() {
+    fun AlreadyOrderedQuestion() {
         Text("Bereits bestellt erfassen?")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda__1315960234$lambda$63`() {
+    fun RowScope.RecordNowLabel() {
         Text("Jetzt erfassen")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda_1660874900$lambda$64`() {
+    fun RowScope.NotOrderedYetLabel() {
         Text("Noch nicht bestellt")
     }
 
     @JvmStatic
     @Composable
-    fun `lambda_1459865147$lambda$68`() {
+    fun DisconnectOnlineQuestion() {
         Text("Online-Verbindung trennen?")
     }
 
     @JvmStatic
     @Composable
-    fun `lambda__1908347396$lambda$69`() {
+    fun DisconnectOnlineBody() {
         Body("Die Datei auf dem Server bleibt bestehen. Die Kopie und offene Änderungen bleiben auf diesem Gerät. Bei einer neuen Ablage kannst du diese Kopie hochladen.")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda_2036818804$lambda$66`() {
+    fun RowScope.DisconnectLabel() {
         Text("Trennen")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda__404638986$lambda$67`() {
+    fun RowScope.CancelDisconnectLabel() {
         Text("Abbrechen")
     }
 
     @JvmStatic
     @Composable
-    fun `lambda_2037401903$lambda$72`() {
+    fun ImportBackupTitle() {
         Text("Datensicherung importieren")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda__645259242$lambda$70`() {
+    fun RowScope.ImportLabel() {
         Text("Importieren")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda_2031725268$lambda$71`() {
+    fun RowScope.CancelImportLabel() {
         Text("Abbrechen")
     }
 
     @JvmStatic
     @Composable
-    fun `lambda__264977091$lambda$74`() {
+    fun ProcessingTitle() {
         Text("Datei wird verarbeitet")
     }
 
     // Intentionally empty content slot.
     @JvmStatic
     @Composable
-    fun `lambda_322971193$lambda$73`() {
+    fun EmptySlot() {
     }
 
     @JvmStatic
     @Composable
-    fun `lambda_661777662$lambda$75`() {
+    fun ProcessingProgress() {
         // No progress value is passed, so the bar is indeterminate: it shows only that processing
         // is still running, not how far it has got.
         LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
@@ -344,19 +344,19 @@ object `ComposableSingletons$MainActivityKt` {
 
     @JvmStatic
     @Composable
-    fun `lambda__1776645411$lambda$77`() {
+    fun AppTitle() {
         Text("Mediplaner")
     }
 
     @JvmStatic
     @Composable
-    fun RowScope.`lambda_1461339140$lambda$76`() {
+    fun RowScope.NoticeOkLabel() {
         Text("OK")
     }
 
     @JvmStatic
     @Composable
-    fun `lambda_530873203$lambda$78`() {
+    fun Logo() {
         // Padding comes after the fixed size, so it takes space from the 106 × 48 dp box and the
         // logo is drawn in 96 × 48 dp without enlarging the slot.
         Image(
@@ -374,7 +374,7 @@ object `ComposableSingletons$MainActivityKt` {
      */
     @JvmStatic
     @Composable
-    fun RowScope.`lambda_1096838222$lambda$81`() {
+    fun RowScope.MenuButtonContent() {
         Canvas(
             modifier = Modifier.size(20.dp),
             onDraw = ::drawDividerLines

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Composable lambda bodies of MainActivity.kt that render button and list labels.
-internal val lambda__1109196331: @Composable LazyItemScope.() -> Unit = {
+internal val noOrderGroupsHint: @Composable LazyItemScope.() -> Unit = {
     Body("Keine Bestellungen mit berechenbarem Termin.")
 }
 
@@ -14,35 +14,35 @@ internal val lambda__1109196331: @Composable LazyItemScope.() -> Unit = {
  * The RowScope receiver fits content slots such as Material3 Button's, so these lambdas can be
  * passed directly as button content.
  */
-internal val lambda__957719371: @Composable RowScope.() -> Unit = {
+internal val calendarButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "In Kalender eintragen")
 }
 
-internal val lambda_1092538294: @Composable RowScope.() -> Unit = {
+internal val prescriptionButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Rezepte / Artikel anfragen")
 }
 
-internal val lambda_1474804416: @Composable RowScope.() -> Unit = {
+internal val manageProfilesButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Profile verwalten")
 }
 
-internal val lambda__645305495: @Composable RowScope.() -> Unit = {
+internal val profilePasswordButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Profilpasswort einstellen")
 }
 
-internal val lambda__1772682040: @Composable RowScope.() -> Unit = {
+internal val patientDataButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Patientendaten und Bestellwünsche")
 }
 
-internal val lambda_1394908711: @Composable RowScope.() -> Unit = {
+internal val careContactsButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Ärzte, Shops und Bezugsquellen")
 }
 
-internal val lambda_267532166: @Composable RowScope.() -> Unit = {
+internal val manageCategoriesButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Kategorien verwalten")
 }
 
-internal val lambda_33298353: @Composable RowScope.() -> Unit = {
+internal val sharedHistoryButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Gesicherten Stand vor dem letzten Laden prüfen")
 }
 
@@ -50,35 +50,35 @@ internal val lambda_33298353: @Composable RowScope.() -> Unit = {
  * The text comes from the OnlineAction entry rather than a literal, so renaming that entry's label
  * also renames this button.
  */
-internal val lambda_969228667: @Composable RowScope.() -> Unit = {
+internal val onlineCreateButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = OnlineAction.CREATE.label)
 }
 
-internal val lambda__2141757422: @Composable RowScope.() -> Unit = {
+internal val onlineSaveButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = OnlineAction.SAVE.label)
 }
 
-internal val lambda__1219281925: @Composable RowScope.() -> Unit = {
+internal val onlineDeleteButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = OnlineAction.DELETE.label)
 }
 
-internal val lambda_1574632039: @Composable RowScope.() -> Unit = {
+internal val disconnectOnlineButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Online-Verbindung auf diesem Gerät trennen")
 }
 
-internal val lambda_84760366: @Composable RowScope.() -> Unit = {
+internal val onlineLoadButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = OnlineAction.LOAD.label)
 }
 
-internal val lambda__1490941851: @Composable RowScope.() -> Unit = {
+internal val chooseStockFileButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Bestandsdatei auswählen")
 }
 
-internal val lambda_1709759822: @Composable RowScope.() -> Unit = {
+internal val createStockFileButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Neue Bestandsdatei anlegen")
 }
 
-internal val lambda_2012312746: @Composable RowScope.() -> Unit = {
+internal val syncChosenFileButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Gewählte Datei abgleichen")
 }
 
@@ -86,11 +86,11 @@ internal val lambda_2012312746: @Composable RowScope.() -> Unit = {
  * This is SharedAction, not OnlineAction; both enums have LOAD and CREATE entries whose labels can
  * differ, so each button reads from its own enum.
  */
-internal val lambda__1710722458: @Composable RowScope.() -> Unit = {
+internal val sharedLoadButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = SharedAction.LOAD.label)
 }
 
-internal val lambda__848739182: @Composable RowScope.() -> Unit = {
+internal val sharedCreateButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = SharedAction.CREATE.label)
 }
 

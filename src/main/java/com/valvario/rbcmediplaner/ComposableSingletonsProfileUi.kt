@@ -11,42 +11,42 @@ import androidx.compose.runtime.Composable
 
 // Shared button and label contents for the profile dialogs.
 internal object ComposableSingletonsProfileUi {
-  val lambda503416424: @Composable RowScope.() -> Unit = {
+  val closeButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Schließen")
   }
 
-  val lambda882180602: @Composable RowScope.() -> Unit = {
+  val saveNameButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Speichern")
   }
 
-  val lambda1178362187: @Composable RowScope.() -> Unit = {
+  val addProfileButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Profil hinzufügen")
   }
 
-  val lambda1562484823: @Composable RowScope.() -> Unit = {
+  val chooseOtherProfileButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Anderes Profil wählen")
   }
 
   /**
    * Takes no RowScope receiver, so it suits a plain composable slot such as a field label.
    */
-  val lambda1113197363: @Composable () -> Unit = {
+  val profilePasswordTitle: @Composable () -> Unit = {
     Text(text = "Profilpasswort")
   }
 
-  val lambda1549538032: @Composable RowScope.() -> Unit = {
+  val renameProfileButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Aktives Profil umbenennen")
   }
 
-  val lambda1427053176: @Composable RowScope.() -> Unit = {
+  val cancelButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Abbrechen")
   }
 
-  val lambda1525171087: @Composable RowScope.() -> Unit = {
+  val savePasswordButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Speichern")
   }
 
-  val lambda1880754282: @Composable RowScope.() -> Unit = {
+  val unlockButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Entsperren")
   }
 }

@@ -10,30 +10,30 @@ import androidx.compose.runtime.Composable
 
 // Shared button and label contents for the about/beta dialogs.
 internal object ComposableSingletonsPublicBetaKt {
-  val lambda67280316: @Composable RowScope.() -> Unit = {
+  val aboutCloseButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Schließen")
   }
 
   /**
    * Without a RowScope receiver, it fits a plain slot such as a dialog title.
    */
-  val lambda117756011: @Composable () -> Unit = {
+  val aboutTitle: @Composable () -> Unit = {
     Text(text = "Copyright & Über die App")
   }
 
-  val lambda74927393: @Composable RowScope.() -> Unit = {
+  val websiteButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Website · vendor.example")
   }
 
-  val lambda83725130: @Composable RowScope.() -> Unit = {
+  val contactButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Kontakt · mail@vendor.example")
   }
 
-  val lambda1265957865: @Composable RowScope.() -> Unit = {
+  val offlineManualButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Offline-Handbuch öffnen")
   }
 
-  val lambda718463428: @Composable RowScope.() -> Unit = {
+  val manualCloseButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Schließen")
   }
 }

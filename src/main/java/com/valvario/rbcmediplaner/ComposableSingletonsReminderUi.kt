@@ -9,20 +9,20 @@ import androidx.compose.runtime.Composable
  * a new one.
  */
 object ComposableSingletonsReminderUiKt {
-    private var lambda160523763: @Composable (RowScope.() -> Unit) = {
+    private var cancelButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Abbrechen")
     }
 
-    private var lambda493166901: @Composable (RowScope.() -> Unit) = {
+    private var saveAppointmentButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Termin speichern")
     }
 
-    internal fun `getLambda$160523763`(): @Composable (RowScope.() -> Unit) {
-        return lambda160523763
+    internal fun getCancelButtonLabel(): @Composable (RowScope.() -> Unit) {
+        return cancelButtonLabel
     }
 
-    internal fun `getLambda$493166901`(): @Composable (RowScope.() -> Unit) {
-        return lambda493166901
+    internal fun getSaveAppointmentButtonLabel(): @Composable (RowScope.() -> Unit) {
+        return saveAppointmentButtonLabel
     }
 
 }

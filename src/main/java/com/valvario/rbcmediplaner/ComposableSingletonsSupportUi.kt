@@ -16,7 +16,7 @@ object ComposableSingletonsSupportUiKt {
     /**
      * Three paragraphs are stacked top to bottom with 8 dp gaps and aligned to the start edge.
      */
-    private var lambdaNeg1142600884: @Composable (() -> Unit) = {
+    private var reportIntroduction: @Composable (() -> Unit) = {
         Column(
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalAlignment = Alignment.Start
@@ -30,7 +30,7 @@ object ComposableSingletonsSupportUiKt {
         }
     }
 
-    private var lambdaNeg1392274446: @Composable (RowScope.() -> Unit) = {
+    private var privacyPolicyButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Datenschutzerklärung von Muster‑Soft")
     }
 
@@ -38,7 +38,7 @@ object ComposableSingletonsSupportUiKt {
      * This has the same text as the close label further down but is a separate instance, so
      * changing one leaves the other untouched.
      */
-    private var lambdaNeg579684199: @Composable (RowScope.() -> Unit) = {
+    private var privacyCloseButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Schließen")
     }
 
@@ -46,72 +46,72 @@ object ComposableSingletonsSupportUiKt {
      * This takes no RowScope, so it and the other plain lambdas fit slots outside a row, unlike
      * the button labels.
      */
-    private var lambdaNeg1616119827: @Composable (() -> Unit) = {
+    private var reportTitle: @Composable (() -> Unit) = {
         Text(text = "Fehler melden")
     }
 
-    private var lambda100396244: @Composable (RowScope.() -> Unit) = {
+    private var openFormButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Webformular öffnen")
     }
 
-    private var lambda192570231: @Composable (RowScope.() -> Unit) = {
+    private var reportCloseButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Schließen")
     }
 
-    private var lambda367692738: @Composable (RowScope.() -> Unit) = {
+    private var openInBrowserButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Im Browser öffnen")
     }
 
-    private var lambda857523454: @Composable (() -> Unit) = {
+    private var privacyTitle: @Composable (() -> Unit) = {
         Text(text = "Datenschutz (DSGVO)")
     }
 
-    private var lambda1047434130: @Composable (RowScope.() -> Unit) = {
+    private var cancelButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Abbrechen")
     }
 
-    private var lambda1890815979: @Composable (RowScope.() -> Unit) = {
+    private var byEmailButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Per E‑Mail")
     }
 
-    internal fun `getLambda$_1142600884`(): @Composable (() -> Unit) {
-        return lambdaNeg1142600884
+    internal fun getReportIntroduction(): @Composable (() -> Unit) {
+        return reportIntroduction
     }
 
-    internal fun `getLambda$_1392274446`(): @Composable (RowScope.() -> Unit) {
-        return lambdaNeg1392274446
+    internal fun getPrivacyPolicyButtonLabel(): @Composable (RowScope.() -> Unit) {
+        return privacyPolicyButtonLabel
     }
 
-    internal fun `getLambda$_579684199`(): @Composable (RowScope.() -> Unit) {
-        return lambdaNeg579684199
+    internal fun getPrivacyCloseButtonLabel(): @Composable (RowScope.() -> Unit) {
+        return privacyCloseButtonLabel
     }
 
-    internal fun `getLambda$_1616119827`(): @Composable (() -> Unit) {
-        return lambdaNeg1616119827
+    internal fun getReportTitle(): @Composable (() -> Unit) {
+        return reportTitle
     }
 
-    internal fun `getLambda$100396244`(): @Composable (RowScope.() -> Unit) {
-        return lambda100396244
+    internal fun getOpenFormButtonLabel(): @Composable (RowScope.() -> Unit) {
+        return openFormButtonLabel
     }
 
-    internal fun `getLambda$192570231`(): @Composable (RowScope.() -> Unit) {
-        return lambda192570231
+    internal fun getReportCloseButtonLabel(): @Composable (RowScope.() -> Unit) {
+        return reportCloseButtonLabel
     }
 
-    internal fun `getLambda$367692738`(): @Composable (RowScope.() -> Unit) {
-        return lambda367692738
+    internal fun getOpenInBrowserButtonLabel(): @Composable (RowScope.() -> Unit) {
+        return openInBrowserButtonLabel
     }
 
-    internal fun `getLambda$857523454`(): @Composable (() -> Unit) {
-        return lambda857523454
+    internal fun getPrivacyTitle(): @Composable (() -> Unit) {
+        return privacyTitle
     }
 
-    internal fun `getLambda$1047434130`(): @Composable (RowScope.() -> Unit) {
-        return lambda1047434130
+    internal fun getCancelButtonLabel(): @Composable (RowScope.() -> Unit) {
+        return cancelButtonLabel
     }
 
-    internal fun `getLambda$1890815979`(): @Composable (RowScope.() -> Unit) {
-        return lambda1890815979
+    internal fun getByEmailButtonLabel(): @Composable (RowScope.() -> Unit) {
+        return byEmailButtonLabel
     }
 
 }

@@ -62,8 +62,8 @@ data class DashboardGroupContent(
             OutlinedButton(onClick = remember(existingReminder, group, dayKey, commonMode) { ReminderSaveAction(existingReminder, group, dayKey, commonMode, editingReminder) }) {
                 ReminderButtonLabel(existingReminder)(this)
             }
-            OutlinedButton(onClick = remember(group) { CalendarGroupSelectAction(group, calendarGroup) }) { lambda__957719371() }
-            OutlinedButton(onClick = remember(group) { PrescriptionGroupSelectAction(group, prescriptionGroup) }) { lambda_1092538294() }
+            OutlinedButton(onClick = remember(group) { CalendarGroupSelectAction(group, calendarGroup) }) { calendarButtonLabel() }
+            OutlinedButton(onClick = remember(group) { PrescriptionGroupSelectAction(group, prescriptionGroup) }) { prescriptionButtonLabel() }
         }
     }
 }

@@ -73,8 +73,8 @@ fun ReminderDialog(reminder: Reminder, now: () -> Long, dismiss: () -> Unit, sav
                             )
                         )
                     }
-                }, content = `getLambda$493166901`())
+                }, content = getSaveAppointmentButtonLabel())
             },
-            dismissButton = { TextButton(dismiss, content = `getLambda$160523763`()) },
+            dismissButton = { TextButton(dismiss, content = getCancelButtonLabel()) },
         )
     }
