@@ -35,7 +35,6 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import java.io.File
 import java.time.Instant
-import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
 internal const val KNOWLEDGE_BASE_URL = "https://help.example/kb/"
@@ -196,7 +195,7 @@ internal fun BackupHistoryDialog(
     restore: (File) -> Unit,
 ) {
     // Times are always shown in Europe/Berlin, whatever the device time zone is.
-    val formatter = DateTimeFormatter.ofPattern("dd.MM.yyyy · HH:mm:ss").withZone(ZoneId.of("Europe/Berlin"))
+    val formatter = DateTimeFormatter.ofPattern("dd.MM.yyyy · HH:mm:ss").withZone(berlin)
     AlertDialog(
         onDismissRequest = dismiss,
         title = { Text("Automatische Sicherungen") },

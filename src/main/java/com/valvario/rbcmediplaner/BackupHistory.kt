@@ -5,7 +5,7 @@ import android.util.AtomicFile
 import java.io.File
 import java.util.UUID
 
-internal class BackupHistory(context: Context, shared: Boolean = false, profileId: String = "default") {
+internal class BackupHistory(context: Context, shared: Boolean = false, profileId: String = DEFAULT_PROFILE) {
     /**
      * noBackupFilesDir keeps these copies out of Android's automatic backup; shared and profile
      * copies live in separate folders.

@@ -22,7 +22,7 @@ class MainActivity : ComponentActivity() {
      * gets a new value each time.
      */
     private var reminderOpens by mutableIntStateOf(0)
-    private var reminderProfile by mutableStateOf("default")
+    private var reminderProfile by mutableStateOf(DEFAULT_PROFILE)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,9 +54,9 @@ class MainActivity : ComponentActivity() {
 
     // Erinnerungs-Intent: Profil uebernehmen und Oeffnungszaehler erhoehen.
     private fun handleReminderIntent(intent: Intent) {
-        if (intent.action == "com.valvario.rbcmediplaner.OPEN_REMINDERS") {
+        if (intent.action == OPEN_REMINDERS) {
             // A missing extra falls back to the initial profile.
-            reminderProfile = intent.getStringExtra("profile") ?: "default"
+            reminderProfile = intent.getStringExtra(EXTRA_PROFILE) ?: DEFAULT_PROFILE
             reminderOpens++
         }
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject
 /** The app's time zone for days and times. */
 val berlin: ZoneId = ZoneId.of("Europe/Berlin")
 
-class MedicationStore(context: Context, private val profileId: String = "default") {
+class MedicationStore(context: Context, private val profileId: String = DEFAULT_PROFILE) {
     /**
      * Each profile id gets its own preferences file.
      */
@@ -58,7 +58,7 @@ class MedicationStore(context: Context, private val profileId: String = "default
         val data = preferences.getString("data", null)
         // Malformed stored data makes decodeBackup throw.
         if (data != null) return decodeBackup(data)
-        if (profileId != "default") return emptyList()
+        if (profileId != DEFAULT_PROFILE) return emptyList()
         // Only the default profile is seeded. The sample is saved right away, so later loads read
         // it from storage.
         return sampleStock(LocalDate.now(berlin)).also(::save)

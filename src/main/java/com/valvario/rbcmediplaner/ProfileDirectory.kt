@@ -17,11 +17,11 @@ class ProfileDirectory(context: Context) {
         return List(array.length()) { index ->
             val profile = array.getJSONObject(index)
             Profile(profile.getString("id"), profile.getString("name"))
-        }.ifEmpty { listOf(Profile("default", "Testprofil")) }
+        }.ifEmpty { listOf(Profile(DEFAULT_PROFILE, "Testprofil")) }
     }
 
     var selected: String
-        get() = settings.getString("selected", "default") ?: "default"
+        get() = settings.getString("selected", DEFAULT_PROFILE) ?: DEFAULT_PROFILE
         set(value) { settings.edit().putString("selected", value).apply() }
 
     fun save(id: String?, name: String): Profile {

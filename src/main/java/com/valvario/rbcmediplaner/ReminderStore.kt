@@ -20,7 +20,7 @@ import org.json.JSONObject
 
 class ReminderStore(
     private val context: Context,
-    private val profileId: String = "default"
+    private val profileId: String = DEFAULT_PROFILE
 ) {
     private val preferences = context.getSharedPreferences(profileFile("mediplaner_reminders", profileId), Context.MODE_PRIVATE)
     private val alarms: AlarmManager = context.getSystemService(AlarmManager::class.java)
