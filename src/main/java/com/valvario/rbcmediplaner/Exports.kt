@@ -167,10 +167,9 @@ fun printOverview(context: Context, medications: List<Medication>, today: LocalD
 fun printHtml(context: Context, title: String, html: String): WebView = WebView(context).also { view ->
     view.webViewClient = object : WebViewClient() {
         override fun onPageFinished(page: WebView, url: String?) {
-            val webView = view
             // The client is swapped out first, so a later onPageFinished does not open a second
             // print dialog.
-            webView.webViewClient = WebViewClient()
+            view.webViewClient = WebViewClient()
             val printManager = context.getSystemService(PrintManager::class.java)
             printManager.print(title, page.createPrintDocumentAdapter(title), null)
         }

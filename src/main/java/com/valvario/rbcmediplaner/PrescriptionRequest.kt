@@ -31,7 +31,6 @@ data class PrescriptionRequest(
                 appendLine("• ${it.displayName} (${it.orderType()})")
             }
             // paper prescriptions sent by post: point to the address below if it is included
-            val patient = patient
             if (patient.postal) {
                 // The postal note appears only if some entry's order type is "Papierrezept". It
                 // points to the address below only when that address is included and non-blank.
